@@ -1,0 +1,11 @@
+package com.example.jerry.retail_android.request.response;
+
+import java.util.ArrayList;
+
+/**
+ * records_total is a primitive int, so it reads 0 when absent.
+ */
+public class LatestArticleResponse {
+    public int records_total;
+    public ArrayList<LatestArticleData> datalist;
+}

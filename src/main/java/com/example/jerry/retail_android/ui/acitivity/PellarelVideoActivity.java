@@ -131,8 +131,8 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
             public void onClick(View view) {
                 // The screenshot is only requested through flags stored in AppApplication. No
                 // capture happens in this class.
-                AppApplication.getInstance().saveBusinessData("cutPage", true);
-                AppApplication.getInstance().saveBusinessData("cutWin", 1);
+                AppApplication.getInstance().saveBusinessDate("cutPage", true);
+                AppApplication.getInstance().saveBusinessDate("cutWin", 1);
                 ToastUtil.showToast( "图片存储在/Extremevision/ScreenShots/");
             }
         });

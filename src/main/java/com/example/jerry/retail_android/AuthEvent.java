@@ -1,0 +1,4 @@
+package com.example.jerry.retail_android;
+
+public class AuthEvent {
+}

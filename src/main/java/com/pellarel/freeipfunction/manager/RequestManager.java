@@ -51,7 +51,7 @@ public class RequestManager
 	{
 		Map<String, String> data = new HashMap<String, String>();
 
-		HttpInferaceFactory.getPostResponse(Constant.actiongetServerVersionUrl, data, new ServerVersionCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actiongetServerVersionUrl, data, new ResponseRelay10025(this));
 	}
     
     
@@ -75,14 +75,14 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>(); 
 		data.put("user_name", username);
 		data.put("password",MD5Util.getMD5Encoding(passwd));
-		HttpInferaceFactory.getPostResponse(Constant.actionLoginUrl, data, new LoginCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionLoginUrl, data, new ResponseRelay10003(this));
 	}
 	
 	public void checkUsername(String username)
 	{
 		Map<String, String> data = new HashMap<String, String>(); 
 		data.put("user_name", username);
-		HttpInferaceFactory.getPostResponse(Constant.actionCheckUsernameUrl, data, new CheckUsernameCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionCheckUsernameUrl, data, new ResponseRelay10004(this));
 	}
 	
 	
@@ -247,7 +247,7 @@ public class RequestManager
 	public void GetAllDevice()
 	{
 		Map<String, String> data = new HashMap<String, String>();
-		HttpInferaceFactory.getPostResponse(Constant.actionGetAllDevicesUrl, data,new AllDevicesCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetAllDevicesUrl, data,new ResponseRelay10020(this));
 	}
 	
 	public void reSetDeviceName(String deviceId,String deviceName)
@@ -255,14 +255,14 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id", deviceId);
 		data.put("device_name", deviceName);
-		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameUrl, data,new SetDeviceNameCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameUrl, data,new ResponseRelay10021(this));
 
 	}
 	
 	public void UnbindDevice(String deviceId)
 	{
 		Map<String, String> data = new HashMap<String, String>();data.put("device_id", deviceId);
-		HttpInferaceFactory.getPostResponse(Constant.actionBreakDeviceUrl, data,new UnbindDeviceCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionBreakDeviceUrl, data,new ResponseRelay10022(this));
 	}
 	
 	public void bindDevice(String deviceId, String username, String passwd) 
@@ -271,7 +271,7 @@ public class RequestManager
 		data.put("device_id", deviceId);
 		data.put("local_user", username);
 		data.put("local_pwd", passwd);
-		HttpInferaceFactory.getPostResponse(Constant.actionBindDeviceUrl, data,new BindDeviceCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionBindDeviceUrl, data,new ResponseRelay10023(this));
 	}
 	
 	
@@ -283,13 +283,13 @@ public class RequestManager
 		data.put("cate_id", fenzuId);
 		data.put("device_name", nickName);
 		
-		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameAndTypeUrl, data,new DeviceNameAndGroupCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameAndTypeUrl, data,new ResponseRelay10024(this));
 	}
 
 	public void   GetDemoDeviceParams()
 	{
 		HashMap<String, String> data = new HashMap<String, String>();
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceParamsUrl, data,new DemoDeviceParamsCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceParamsUrl, data,new ResponseRelay10026(this));
 
 		
 	}
@@ -300,7 +300,7 @@ public class RequestManager
 		data.put("device_name", demoDeviceName);
 		data.put("time",String.valueOf( Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
 		data.put("type", time);
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceUrl, data,new VideoPathCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceUrl, data,new ResponseRelay10027(this));
 	}
 	
 	public void scanDeviceVideo(String devicename)
@@ -308,7 +308,7 @@ public class RequestManager
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("device_name", devicename);
 
-		HttpInferaceFactory.getPostResponse(Constant.actionAddDemoPlaySumUrl, data,new ScanDeviceVideoCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionAddDemoPlaySumUrl, data,new ResponseRelay10028(this));
 		
 	}
 	
@@ -319,7 +319,7 @@ public class RequestManager
 		data.put("local_user",localuser);
 		data.put("local_pwd",localpwd);
 				
-		HttpInferaceFactory.getPostResponse(Constant.actionChangedAccountUrl,data,new ChangedAccountCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionChangedAccountUrl,data,new ResponseRelay10029(this));
 	}
 	
 	
@@ -327,7 +327,7 @@ public class RequestManager
 	{
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id",deviceid);
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDeviceInfoByDidUrl,data,new DeviceInfoCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDeviceInfoByDidUrl,data,new ResponseRelay10031(this));
 	}
 	
 	public void SNDeviceInfoByDid(String deviceId)
@@ -335,7 +335,7 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id", deviceId);
 		
-		HttpInferaceFactory.getPostResponse(Constant.actionGetSNDeviceInfoByDidUrl,data,new SNDeviceInfoCallback(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetSNDeviceInfoByDidUrl,data,new ResponseRelay10032(this));
 	}
 	
 }

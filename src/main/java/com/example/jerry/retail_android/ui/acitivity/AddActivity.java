@@ -23,7 +23,6 @@ import com.example.jerry.retail_android.request.api.AppApiClient;
 import com.example.jerry.retail_android.request.body.AddPromotionBody;
 import com.example.jerry.retail_android.request.response.CommonJsonResponse;
 import com.example.jerry.retail_android.ui.dialog.DatePickFragmentDialog;
-import com.example.jerry.retail_android.ui.util.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -141,7 +140,7 @@ public class AddActivity extends BaseActivity implements DatePickerDialog.OnDate
             if (start > end) {
                 ToastUtil.showToast("结束时间不能小于开始时间");
             } else {
-                endTextView.setText(DateUtil.SIMPLE_FORMATE.format(mCalendar.getTime()));
+                endTextView.setText(stampToDate(mCalendar.getTimeInMillis()));
             }
         } else {
             String endTimeStr = String.valueOf(endTextView.getText());
@@ -151,7 +150,7 @@ public class AddActivity extends BaseActivity implements DatePickerDialog.OnDate
             if (start > end) {
                 ToastUtil.showToast("开始时间不能大于结束时间");
             } else {
-                startTextView.setText(DateUtil.SIMPLE_FORMATE.format(mCalendar.getTime()));
+                startTextView.setText(stampToDate(mCalendar.getTimeInMillis()));
             }
         }
     }

@@ -94,6 +94,7 @@ public class HealthDistributionActivity extends BaseActivity {
      * default handling.
      */
     private void loadData(String sortiong, String order_by) {
+        this.orderBy = order_by;
         String token = UserPersistence.getUserPersistence().getAccessToken();
         AppApiClient.requestSupervisionRankList(token, sortiong, order_by, new AppApiClient.AppApiCallback<ArrayList<SupervisionRankListResponse>>() {
             @Override

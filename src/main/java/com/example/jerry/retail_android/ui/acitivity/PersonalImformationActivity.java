@@ -108,7 +108,7 @@ public class PersonalImformationActivity extends BaseActivity {
                             ToastUtil.showToast("姓名不能超过10个字符");
                         } else {
                             if (areaEditText.getText().length() > 20) {
-                                ToastUtil.showToast("姓名不能超过20个字符");
+                                ToastUtil.showToast("地区不能超过20个字符");
                             } else {
                                 savePersonalInformation();
                             }

@@ -30,7 +30,7 @@ public class ShopDataReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dayreport);
 
-        final String webViewUrl = AppApiClient.HOST_HIGHFIVE + "home/data_report/store/synthesis/";
+        final String webViewUrl = AppApiClient.HOST_HIGHFIVE + getPagePath();
         mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
         mWebView = (WebView) findViewById(R.id.webview);
 
@@ -114,4 +114,10 @@ public class ShopDataReportActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Path of the report page under HOST_HIGHFIVE; the other report screens override it.
+     */
+    protected String getPagePath() {
+        return "home/data_report/store/synthesis/";
+    }
 }

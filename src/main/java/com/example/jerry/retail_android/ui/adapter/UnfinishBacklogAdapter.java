@@ -77,13 +77,12 @@ public class UnfinishBacklogAdapter extends RecyclerView.Adapter<UnfinishBacklog
         } else {
             saveArray = UserPersistence.getUserPersistence().getReplyTime();
             System.out.println(saveArray+"xxxxxxxx");
-            ArrayList tmpArray = new ArrayList();
+            ArrayList tmpArray = removeArray;
             for (Map str : saveArray) {
                 // A saved map equal to a current one means the item was opened at that same reply
                 // time, so it is dropped from the candidates.
                 if (removeArray.contains(str)){
                     // tmpArray becomes removeArray itself, so the removals change removeArray too.
-                    // If no saved map matches, tmpArray stays empty and no item is marked.
                     tmpArray = removeArray;
                     tmpArray.remove(str);
                     System.out.println(tmpArray+"+++++");

@@ -1,0 +1,13 @@
+package com.example.jerry.retail_android.ui.acitivity;
+
+/**
+ * The week report: a page of the web report host that ShopDataReportActivity shows. The page's
+ * name is not in the code; "weekly/" is a chosen name that the stand-in serves.
+ */
+public class WeekReportActivity extends ShopDataReportActivity {
+
+    @Override
+    protected String getPagePath() {
+        return "home/data_report/store/weekly/";
+    }
+}

@@ -1,6 +1,6 @@
 // Stand-in (issue 3): one local HTTP server for the three outside hosts the app talks to: the retail REST API
 // (shop-api.example, see RetailApi), the embedded web pages (media-app.example) and the device cloud
-// (www.cloud-service.example). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so each
+// (www.cloud-service.example, see DeviceCloud). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so each
 // request is answered by its host and path. Binds 127.0.0.1 only.
 package stubserver;
 
@@ -28,6 +28,7 @@ public class StandInServer {
     private final HttpServer server;
     private final ExecutorService pool;
     private final RetailApi api = new RetailApi();
+    private final DeviceCloud cloud = new DeviceCloud();
     private final Random random = new Random();
 
     private StandInServer(HttpServer server, ExecutorService pool) {
@@ -65,7 +66,9 @@ public class StandInServer {
 
     public void reset() {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
-            api.load(JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject());
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
+            api.load(seed);
+            cloud.load(seed.getAsJsonObject("cloud"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -182,14 +185,20 @@ public class StandInServer {
             send(ex, 200, "image/png", RetailApi.solidPng(random.nextInt()));
             return;
         }
-        JsonObject r = o("code", 0, "msg", "ok", "data", new JsonObject());
+        JsonObject r;
+        Matcher sid = Pattern.compile("PHPSESSID=([^;]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        String session = sid.find() ? sid.group(1) : "";
         if (path.equals("user/SetUserImg")) {
             Part f = part(ex, body, "Filedata");
-            r = f == null ? o("code", 1, "msg", "未收到图片") : o("code", 0, "msg", "ok", "data", o("url", api.upload(f.file, f.data)));
-        } else if (path.equals("snDevice/getDeviceInfoByDid")) {
+            r = f == null ? o("code", 1, "msg", "未收到图片") : cloud.avatar(session, api.upload(f.file, f.data));
+        } else {
             JsonElement param = JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject().get("param");
-            String id = api.p2pId(param != null && param.isJsonPrimitive() ? param.getAsString() : null);
-            r = id == null ? o("code", 1, "msg", "设备未注册") : o("code", 0, "msg", "ok", "data", o("device_id", id));
+            if (path.equals("snDevice/getDeviceInfoByDid")) {
+                String id = api.p2pId(param != null && param.isJsonPrimitive() ? param.getAsString() : null);
+                r = id == null ? o("code", 1, "msg", "设备未注册") : o("code", 0, "msg", "ok", "data", o("device_id", id));
+            } else {
+                r = cloud.call(path, session, param);
+            }
         }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(r).getBytes(UTF_8));
     }

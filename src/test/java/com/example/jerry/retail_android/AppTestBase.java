@@ -29,8 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static StandInServer server;
 
+    private static boolean androidRetrofit;
+
     @Before
     public void startServer() {
+        if (!androidRetrofit) {
+            // Retrofit posts answers to the main looper, as on a device, only where java.vm.name is
+            // "Dalvik"; it picks its platform once, so let it see that name while it loads.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+            androidRetrofit = true;
+        }
         if (server == null) {
             server = StandInServer.start(0);
         }
@@ -38,7 +54,7 @@ public abstract class AppTestBase {
         server.useAsProxy();
     }
 
-    /** Runs the main looper until the condition holds (answers come from OkHttp's threads). */
+    /** Runs the main looper until the condition holds (answers reach it from OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {

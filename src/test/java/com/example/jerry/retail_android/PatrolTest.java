@@ -1,0 +1,258 @@
+package com.example.jerry.retail_android;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
+import com.example.jerry.retail_android.ui.acitivity.CruiseShopRecordActivity;
+import com.example.jerry.retail_android.ui.acitivity.PellarelVideoActivity;
+import com.example.jerry.retail_android.ui.acitivity.VideoPlayActivity;
+import com.example.jerry.retail_android.ui.acitivity.WriteAppraisalActivity;
+import com.example.jerry.retail_android.ui.fragment.AppraisalFragment;
+import com.xc.hdscreen.view.GLPlayView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the store manager's patrol tab, the patrol screen, camera video and P2P video. */
+public class PatrolTest extends AppTestBase {
+
+    /** Job 1 + 3: the manager's tab previews the own store's cameras, a row tap previews one, a preview tap plays it. */
+    @Test
+    public void managerPatrolTabPreviewsAndPlaysOwnCamera() {
+        BottomActivity bottom = signIn("manager", "abc123");
+        View page = patrolTab(bottom);
+        waitFor(() -> "(101)".equals(text(page, R.id.cameraIDText)));
+        assertEquals("收银台全景", text(page, R.id.cameraNameText));
+        assertEquals("在线", text(page, R.id.statusText));
+        RecyclerView row = (RecyclerView) page.findViewById(R.id.recycleview);
+        assertEquals(5, row.getAdapter().getItemCount());
+
+        click(item(row, 3));
+        assertEquals("试衣间走廊", text(page, R.id.cameraNameText));
+        assertEquals("(104)", text(page, R.id.cameraIDText));
+        assertEquals("已绑定", text(page, R.id.statusText));
+        click(page.findViewById(R.id.cameraImage));
+        waitFor(() -> shadowOf(bottom).peekNextStartedActivity() != null);
+        VideoPlayActivity video = next(bottom, VideoPlayActivity.class);
+        assertEquals(104, video.getIntent().getIntExtra("deviceId", 0));
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.videoView));
+        assertEquals("http://shop-api.example/live/104.m3u8", player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertFalse(video.isFinishing());
+    }
+
+    /** Job 1 + 3 branches: an offline heatmap camera is not played; a gid-3 camera opens the P2P player with its serial. */
+    @Test
+    public void patrolTabRefusesOfflineHeatmapAndSendsP2pCameraToP2pPlayer() {
+        BottomActivity bottom = signIn("manager", "abc123");
+        View page = patrolTab(bottom);
+        waitFor(() -> "(101)".equals(text(page, R.id.cameraIDText)));
+        RecyclerView row = (RecyclerView) page.findViewById(R.id.recycleview);
+
+        click(item(row, 1));
+        assertEquals("入口客流热力图摄像机...", text(page, R.id.cameraNameText));
+        assertEquals("离线", text(page, R.id.statusText));
+        click(page.findViewById(R.id.cameraImage));
+        waitForToast("该镜头不支持播放");
+        settle();
+        assertNull(shadowOf(bottom).getNextStartedActivity());
+
+        click(item(row, 2));
+        click(page.findViewById(R.id.cameraImage));
+        waitFor(() -> shadowOf(bottom).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(bottom).getNextStartedActivity();
+        assertEquals(PellarelVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("SN20180001", intent.getStringExtra("serial"));
+        assertEquals(103, intent.getIntExtra("deviceId", 0));
+        assertEquals("http://shop-api.example/live/103.m3u8", intent.getStringExtra("addr_url"));
+    }
+
+    /** Job 2: a supervisor's patrol tab opens a store's patrol screen: its cameras, its latest appraisal, its data, writing an appraisal. */
+    @Test
+    public void supervisorOpensStorePatrolScreenWithAppraisal() {
+        BottomActivity bottom = signIn("supervisor", "abc123");
+        click(tab(bottom, 1));
+        RecyclerView stores = (RecyclerView) bottom.mFragements[1].getView().findViewById(R.id.recycleview);
+        waitFor(() -> stores.getAdapter().getItemCount() == 5);
+        click(itemWithText(stores, R.id.shopNameText, "浦东八佰...体验中心"));
+        CruiseShopRecordActivity patrol = next(bottom, CruiseShopRecordActivity.class);
+        assertEquals(3, patrol.getIntent().getIntExtra("store_id", 0));
+
+        waitFor(() -> "(301)".equals(text(patrol.getWindow().getDecorView(), R.id.cameraIDText)));
+        assertEquals("浦东八佰伴店超大型体验中心", ((Spinner) patrol.findViewById(R.id.record_spinner)).getSelectedItem());
+        assertEquals("主通道", text(patrol.getWindow().getDecorView(), R.id.cameraNameText));
+        assertEquals(3, ((RecyclerView) patrol.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        assertEquals(View.GONE, patrol.findViewById(R.id.nomessage).getVisibility());
+
+        View appraisal = fragment(patrol, AppraisalFragment.class).getView();
+        waitFor(() -> "14/20".equals(text(appraisal, R.id.scoreText)));
+        assertTrue(text(appraisal, R.id.timeText).startsWith(daysAgo(2)));
+        assertEquals("货量不足，需补货", text(appraisal, R.id.remakText));
+        assertEquals(8, ((RecyclerView) appraisal.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+        assertEquals(View.GONE, appraisal.findViewById(R.id.nomessage).getVisibility());
+        waitFor(() -> "12600".equals(text(patrol.getWindow().getDecorView(), R.id.salesPercentage))); // yesterday's, store 3
+        assertEquals("35%", text(patrol.getWindow().getDecorView(), R.id.closePercentage));
+
+        click(appraisal.findViewById(R.id.writeAppraisalBtn));
+        WriteAppraisalActivity write = next(patrol, WriteAppraisalActivity.class);
+        assertEquals(3, write.getIntent().getIntExtra("store_id", 0));
+        assertEquals("浦东八佰伴店超大型体验中心", text(write.getWindow().getDecorView(), R.id.titleTextView));
+    }
+
+    /**
+     * Job 2 + 3 branches: without store_id the first store shows; picking a store with no appraisal shows the
+     * notice; its offline camera has no address, so the player toasts and closes.
+     */
+    @Test
+    public void patrolScreenWithoutStoreAndStoreWithoutAppraisalOrAddress() {
+        signIn("supervisor", "abc123");
+        CruiseShopRecordActivity patrol = Robolectric.buildActivity(CruiseShopRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CruiseShopRecordActivity.class)).setup().get();
+        View root = patrol.getWindow().getDecorView();
+        waitFor(() -> "(101)".equals(text(root, R.id.cameraIDText)));
+        assertEquals(View.GONE, patrol.findViewById(R.id.nomessage).getVisibility());
+        View appraisal = fragment(patrol, AppraisalFragment.class).getView();
+        waitFor(() -> "18/20".equals(text(appraisal, R.id.scoreText)));
+
+        ((Spinner) patrol.findViewById(R.id.record_spinner)).setSelection(4);
+        waitFor(() -> "(501)".equals(text(root, R.id.cameraIDText)));
+        assertEquals("离线", text(root, R.id.statusText));
+        waitFor(() -> appraisal.findViewById(R.id.nomessage).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, appraisal.findViewById(R.id.appraisalLayout).getVisibility());
+        assertTrue(((ViewGroup) appraisal.findViewById(R.id.nomessage)).getChildAt(0) instanceof TextView);
+        assertEquals("该门店暂无考评", ((TextView) ((ViewGroup) appraisal.findViewById(R.id.nomessage)).getChildAt(0)).getText().toString());
+
+        click(patrol.findViewById(R.id.cameraImage));
+        waitFor(() -> shadowOf(patrol).peekNextStartedActivity() != null);
+        VideoPlayActivity video = next(patrol, VideoPlayActivity.class);
+        assertEquals("", video.getIntent().getStringExtra("addr_url"));
+        assertEquals("暂无视频地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.isFinishing());
+    }
+
+    /** Job 2 rule: the appraisal tab may be given its store before its view exists, and shows it once it has one. */
+    @Test
+    public void appraisalLoadedBeforeItsViewShowsOnceAttached() {
+        signIn("manager", "abc123");
+        AppraisalFragment appraisal = new AppraisalFragment();
+        appraisal.loadData(1, "徐汇旗舰店");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, appraisal).commitNow();
+        waitFor(() -> "18/20".equals(text(appraisal.getView(), R.id.scoreText)));
+        assertEquals("整体良好，橱窗海报需更新", text(appraisal.getView(), R.id.remakText));
+    }
+
+    /** Job 4: a gid-3 camera's serial is looked up in the device cloud, the P2P player logs in and plays; screenshot flags. */
+    @Test
+    public void p2pCameraPlaysThroughDeviceCloudAndSdk() {
+        BottomActivity bottom = signIn("manager", "abc123");
+        View page = patrolTab(bottom);
+        waitFor(() -> "(101)".equals(text(page, R.id.cameraIDText)));
+        click(item((RecyclerView) page.findViewById(R.id.recycleview), 2));
+        click(page.findViewById(R.id.cameraImage));
+        waitFor(() -> shadowOf(bottom).peekNextStartedActivity() != null);
+        PellarelVideoActivity p2p = next(bottom, PellarelVideoActivity.class);
+
+        LinearLayout videoParent = (LinearLayout) p2p.findViewById(R.id.videoParent);
+        waitFor(() -> videoParent.getChildCount() == 1 && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(videoParent.getChildAt(0) instanceof GLPlayView);
+        assertFalse(p2p.isFinishing());
+        assertNull(shadowOf(p2p).getNextStartedActivity());
+
+        click(p2p.findViewById(R.id.icon_screenshot));
+        assertEquals("图片存储在/Extremevision/ScreenShots/", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, AppApplication.getInstance().getBusinessDate("cutPage"));
+        assertEquals(1, AppApplication.getInstance().getBusinessDate("cutWin"));
+    }
+
+    /** Job 4 branch: a serial the device cloud does not know falls back to the plain player with the cloud's message. */
+    @Test
+    public void unknownSerialFallsBackToVideoPlayer() {
+        signIn("manager2", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PellarelVideoActivity.class);
+        intent.putExtra("addr_url", "http://shop-api.example/live/203.m3u8");
+        intent.putExtra("deviceId", Integer.valueOf(203));
+        intent.putExtra("serial", "SN20189999");
+        PellarelVideoActivity p2p = Robolectric.buildActivity(PellarelVideoActivity.class, intent).setup().get();
+        waitFor(p2p::isFinishing);
+        assertEquals("设备未注册", ShadowToast.getTextOfLatestToast());
+        VideoPlayActivity video = next(p2p, VideoPlayActivity.class);
+        assertEquals(203, video.getIntent().getIntExtra("deviceId", 0));
+        assertEquals("http://shop-api.example/live/203.m3u8",
+                shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    // ---------- helpers ----------
+
+    private static View tab(BottomActivity bottom, int index) {
+        return ((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(index);
+    }
+
+    /** Opens the store manager's patrol tab and gives its view. */
+    private static View patrolTab(BottomActivity bottom) {
+        click(tab(bottom, 1));
+        View page = bottom.mFragements[1].getView();
+        assertNotNull(page);
+        return page;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row view at a position, scrolled into place. */
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View itemWithText(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = item(list, i);
+            if (text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String daysAgo(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+}

@@ -175,8 +175,7 @@ public class PKHealthFragment extends BaseFragment {
                         for (int len = 0;len<3;len++){
                             result.remove(0);
                         }
-                        // Mode 1 is passed to the adapter only for this podium case. The fallback
-                        // paths pass 0.
+                        // Mode 1 shows the values as scores ("分").
                         pkMonthAdapter.setPKMonthData(result,1);
                         // Reads the first entry left after the removal. The size check above (more
                         // than three) guarantees it exists.
@@ -202,8 +201,8 @@ public class PKHealthFragment extends BaseFragment {
                     layoutParams.setMargins(60,180,0,100);
                     recyclerView.setLayoutParams(layoutParams);
                     // Three stores or fewer, including an empty list. The list view shows whatever
-                    // came back, using mode 0.
-                    pkMonthAdapter.setPKMonthData(result,0);
+                    // came back.
+                    pkMonthAdapter.setPKMonthData(result,1);
                 }
                 if (!result.isEmpty()) {
                     System.out.println(result.get(0).store_name);

@@ -30,6 +30,11 @@ public class WriteAppraisalAdapter extends RecyclerView.Adapter<WriteAppraisalAd
 
     public void setWriteAppraisal(List<Map> list){
         this.list = list;
+        // Each item's starting score is its cap.
+        maxValueList = new ArrayList<String>();
+        for (int i = 0;i<list.size();i++){
+            maxValueList.add(list.get(i).get("inspect_score").toString());
+        }
         notifyDataSetChanged();
     }
     @Override
@@ -37,14 +42,6 @@ public class WriteAppraisalAdapter extends RecyclerView.Adapter<WriteAppraisalAd
         holder.titleText.setText(list.get(position).get("title").toString());
         holder.detailText.setText(list.get(position).get("detail").toString());
         holder.valueText.setText(list.get(position).get("inspect_score").toString());
-
-        // Rebuilt on every bind from the current scores, so the cap follows whatever inspect_score
-        // holds at bind time, including values already lowered.
-        maxValueList = new ArrayList<String>();
-        for (int i = 0;i<list.size();i++){
-            maxValueList.add(list.get(i).get("inspect_score").toString());
-        }
-
 
         holder.itemView.findViewById(R.id.reduceBtn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,6 @@ import android.widget.Toast;
 
 public class ToastUtil {
     public static void showToast(String msg) {
-        Toast.makeText(AppData.getContext(), msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppData.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

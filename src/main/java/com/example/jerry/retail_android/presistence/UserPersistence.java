@@ -61,7 +61,7 @@ public class UserPersistence {
     }
 
     public void setStoreId(Integer storeId) {
-        preferences().edit().putInt("store_id", storeId == null ? 0 : storeId).apply();
+        preferences().edit().putInt("store_id", storeId).apply();
     }
 
     public String getStoreName() {
@@ -77,7 +77,7 @@ public class UserPersistence {
     }
 
     public void setArticleID(Integer articleId) {
-        preferences().edit().putInt("article_id", articleId == null ? 0 : articleId).apply();
+        preferences().edit().putInt("article_id", articleId).apply();
     }
 
     /**
@@ -118,7 +118,6 @@ public class UserPersistence {
                 .remove("access_token")
                 .remove("refresh_token")
                 .remove("username")
-                .remove("is_store_manager")
                 .remove("store_id")
                 .remove("store_name")
                 .apply();

@@ -99,8 +99,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccess(AccessTokenResponse result) {
                     UserPersistence.getUserPersistence().setAccessToken(result.access_token);
+                    // The refresh response replaces both tokens; the store-manager flag is not
+                    // updated and keeps whatever setEmpty left.
                     UserPersistence.getUserPersistence().setRefreshToken(result.refresh_token);
-                    UserPersistence.getUserPersistence().setIs_store_manager(result.is_store_manager ? 1 : 0);
                     System.out.println(UserPersistence.getUserPersistence().getIs_store_manager());
                     Intent intent = new Intent(MainActivity.this, BottomActivity.class);
                     startActivity(intent);

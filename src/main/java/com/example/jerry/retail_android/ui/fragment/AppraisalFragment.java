@@ -87,12 +87,16 @@ public class AppraisalFragment extends BaseFragment {
     }
 
     private void requestAppraisal() {
+        final Integer askedStoreId = storeId;
         AppApiClient.requestAppraisalOverview(UserPersistence.getUserPersistence().getAccessToken(), storeId, new AppApiClient.AppApiCallback<AppraisalResponse>() {
             @Override
             public void onSuccess(AppraisalResponse result) {
-                // DetailRecordAdapter reads eight items, so anything less counts as no appraisal.
+                // An answer for a store asked for earlier is dropped: the tab shows the last store asked for.
+                if (!askedStoreId.equals(storeId)) {
+                    return;
+                }
                 if (result.last_inspect == null || result.last_inspect.evaluation == null
-                        || result.last_inspect.evaluation.content == null || result.last_inspect.evaluation.content.size() < 8) {
+                        || result.last_inspect.evaluation.content == null) {
                     appraisalLayout.setVisibility(View.GONE);
                     nomessageRelative.setVisibility(View.VISIBLE);
                 } else {

@@ -20,6 +20,7 @@ import com.example.jerry.retail_android.request.response.ShopDataResponse;
 
 public class ShopDataFragment extends BaseFragment {
     TextView monthCompeleTextView,salesTextView,closeTextView,storeNumTextView;
+    Integer storeId;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -35,10 +36,15 @@ public class ShopDataFragment extends BaseFragment {
      * because the text views are bound only there.
      */
     public void loadShopData(Integer store_id, String timeTag){
+        storeId = store_id;
         String accessToken = UserPersistence.getUserPersistence().getAccessToken();
         AppApiClient.requestShopData(accessToken, store_id, timeTag, new AppApiClient.AppApiCallback<ShopDataResponse>() {
             @Override
             public void onSuccess(ShopDataResponse result) {
+                // An answer for a store asked for earlier is dropped: the tab shows the last store asked for.
+                if(!store_id.equals(storeId)){
+                    return;
+                }
                 // this_period is read by position: index 0 is sales, index 1 is the store-number
                 // figure, and index 2 is the close rate.
                 salesTextView.setText(""+result.core_kpi.this_period.get(0));

@@ -12,8 +12,10 @@ import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +32,8 @@ public class StandInServer {
     private final RetailApi api = new RetailApi();
     private final DeviceCloud cloud = new DeviceCloud();
     private final Random random = new Random();
+    private volatile Pattern heldRequests;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     private StandInServer(HttpServer server, ExecutorService pool) {
         this.server = server;
@@ -64,7 +68,19 @@ public class StandInServer {
         System.setProperty("http.proxyPort", "" + port());
     }
 
+    /** Makes requests whose path and query match the pattern wait until release(), so that they answer late. */
+    public void holdBack(String pattern) {
+        held = new CountDownLatch(1);
+        heldRequests = Pattern.compile(pattern);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     public void reset() {
+        release();
+        heldRequests = null;
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
             JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
             api.load(seed);
@@ -96,6 +112,10 @@ public class StandInServer {
             String path = uri.getPath() == null ? "/" : uri.getPath();
             Map<String, String> q = query(uri.getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
+            Pattern hold = heldRequests;
+            if (hold != null && hold.matcher(path + "?" + uri.getRawQuery()).find()) {
+                held.await(15, TimeUnit.SECONDS);
+            }
             if (host.equals("shop-api.example") && path.startsWith("/api/v1/")) {
                 rest(ex, path.substring(8), q, body);
             } else if (host.equals("shop-api.example") && path.startsWith("/media/")) {
@@ -109,6 +129,8 @@ public class StandInServer {
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", ("stand-in server: nothing at " + host + path).getBytes(UTF_8));
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException | IOException e) { // a malformed request, or a fault of the stand-in
             e.printStackTrace();
             try {

@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the store manager's patrol tab, the patrol screen, camera video and P2P video. */
 public class PatrolTest extends AppTestBase {
+    private static final String STORE_1_APPRAISAL_AND_DATA = "^/api/v1/(store/inspect/record|report/daily)/\\?.*\\bstore_id=1(&|$)";
 
     /** Job 1 + 3: the manager's tab previews the own store's cameras, a row tap previews one, a preview tap plays it. */
     @Test
@@ -105,7 +106,7 @@ public class PatrolTest extends AppTestBase {
         assertEquals("浦东八佰伴店超大型体验中心", ((Spinner) patrol.findViewById(R.id.record_spinner)).getSelectedItem());
         assertEquals("主通道", text(patrol.getWindow().getDecorView(), R.id.cameraNameText));
         assertEquals(3, ((RecyclerView) patrol.findViewById(R.id.recycleview)).getAdapter().getItemCount());
-        assertEquals(View.GONE, patrol.findViewById(R.id.nomessage).getVisibility());
+        assertEquals(View.GONE, screenNotice(patrol).getVisibility());
 
         View appraisal = fragment(patrol, AppraisalFragment.class).getView();
         waitFor(() -> "14/20".equals(text(appraisal, R.id.scoreText)));
@@ -133,7 +134,7 @@ public class PatrolTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), CruiseShopRecordActivity.class)).setup().get();
         View root = patrol.getWindow().getDecorView();
         waitFor(() -> "(101)".equals(text(root, R.id.cameraIDText)));
-        assertEquals(View.GONE, patrol.findViewById(R.id.nomessage).getVisibility());
+        assertEquals(View.GONE, screenNotice(patrol).getVisibility());
         View appraisal = fragment(patrol, AppraisalFragment.class).getView();
         waitFor(() -> "18/20".equals(text(appraisal, R.id.scoreText)));
 
@@ -151,6 +152,39 @@ public class PatrolTest extends AppTestBase {
         assertEquals("", video.getIntent().getStringExtra("addr_url"));
         assertEquals("暂无视频地址", ShadowToast.getTextOfLatestToast());
         assertTrue(video.isFinishing());
+    }
+
+    /**
+     * Job 2 rule: the screen first asks both tabs for the first store, then for the store picked; when the first
+     * store's answers come last, the tabs keep the picked store's values (opened for store 3, then store 5 picked).
+     */
+    @Test
+    public void lateAnswersForFirstStoreLeavePickedStoreShown() {
+        BottomActivity bottom = signIn("supervisor", "abc123");
+        server.holdBack(STORE_1_APPRAISAL_AND_DATA);
+        Intent intent = new Intent(bottom, CruiseShopRecordActivity.class).putExtra("store_id", 3);
+        CruiseShopRecordActivity patrol = Robolectric.buildActivity(CruiseShopRecordActivity.class, intent).setup().get();
+        View root = patrol.getWindow().getDecorView();
+        View appraisal = fragment(patrol, AppraisalFragment.class).getView();
+        waitFor(() -> "14/20".equals(text(appraisal, R.id.scoreText)) && "12600".equals(text(root, R.id.salesPercentage)));
+        server.release();
+        settle();
+        assertEquals("14/20", text(appraisal, R.id.scoreText));
+        assertEquals("货量不足，需补货", text(appraisal, R.id.remakText));
+        assertEquals("12600", text(root, R.id.salesPercentage));
+
+        Spinner spinner = patrol.findViewById(R.id.record_spinner);
+        server.holdBack(STORE_1_APPRAISAL_AND_DATA);
+        spinner.setSelection(0);
+        waitFor(() -> "(101)".equals(text(root, R.id.cameraIDText)));
+        spinner.setSelection(4);
+        waitFor(() -> appraisal.findViewById(R.id.nomessage).getVisibility() == View.VISIBLE
+                && "4200".equals(text(root, R.id.salesPercentage)));
+        server.release();
+        settle();
+        assertEquals(View.VISIBLE, appraisal.findViewById(R.id.nomessage).getVisibility());
+        assertEquals(View.GONE, appraisal.findViewById(R.id.appraisalLayout).getVisibility());
+        assertEquals("4200", text(root, R.id.salesPercentage));
     }
 
     /** Job 2 rule: the appraisal tab may be given its store before its view exists, and shows it once it has one. */
@@ -239,6 +273,14 @@ public class PatrolTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The patrol screen's own notice, after its ViewPager (the appraisal tab holds another of that id). */
+    private static View screenNotice(CruiseShopRecordActivity patrol) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) patrol.findViewById(android.R.id.content)).getChildAt(0);
+        View notice = screen.getChildAt(screen.getChildCount() - 1);
+        assertEquals(R.id.nomessage, notice.getId());
+        return notice;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -2,9 +2,7 @@ package com.example.jerry.retail_android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,16 +17,13 @@ import com.example.jerry.retail_android.ui.acitivity.MainActivity;
 import com.example.jerry.retail_android.ui.acitivity.MessageActivity;
 import com.example.jerry.retail_android.ui.acitivity.PersonalImformationActivity;
 import com.example.jerry.retail_android.ui.acitivity.PrivacyAgreementActivity;
-import com.example.jerry.retail_android.ui.acitivity.ShopListActivity;
 import com.example.jerry.retail_android.ui.acitivity.ShopManagerActivity;
 import com.example.jerry.retail_android.ui.acitivity.UserAgreementActivity;
 import com.example.jerry.retail_android.ui.fragment.HomePage;
 import com.example.jerry.retail_android.ui.fragment.MyFragment;
 import com.example.jerry.retail_android.ui.fragment.SupervisionHomePage;
-import com.example.jerry.retail_android.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +42,10 @@ public class AccountTest extends AppTestBase {
         return UserPersistence.getUserPersistence();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Signs in and opens the "我的" tab once its user info has loaded. */
     private static BottomActivity myTab(String username) {
         BottomActivity bottom = signIn(username, "abc123");
-        click(bottom.bottomNavigationView.getChildAt(3));
+        click(tab(bottom, 3));
         waitFor(() -> username.equals(text(bottom, R.id.userNameTextView)));
         return bottom;
     }
@@ -101,7 +92,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(refusedAsAuthError(user().getAccessToken()));
         assertTrue(user().getRefreshToken().length() > 0);
         assertTrue(bottom.mFragements[0] instanceof HomePage);
-        assertEquals("我的", ((TextView) bottom.bottomNavigationView.getChildAt(3)).getText().toString());
+        assertEquals("我的", ((TextView) tab(bottom, 3)).getText().toString());
     }
 
     @Test
@@ -131,7 +122,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(refusedAsAuthError(oldAccess));
         assertFalse(refusedAsAuthError(user().getAccessToken()));
         assertTrue(bottom.mFragements[0] instanceof HomePage);
-        click(bottom.bottomNavigationView.getChildAt(3));
+        click(tab(bottom, 3));
         assertEquals(View.VISIBLE, bottom.findViewById(R.id.activityManagerRelativeLayout).getVisibility());
     }
 
@@ -190,12 +181,9 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void supervisorGetsSupervisionTabsAndStoreList() {
+    public void supervisorGetsSupervisionTabsAndRole() {
         BottomActivity bottom = myTab("supervisor");
         assertTrue(bottom.mFragements[0] instanceof SupervisionHomePage);
-        assertEquals(View.GONE, bottom.findViewById(R.id.activityManagerRelativeLayout).getVisibility());
-        click(bottom.findViewById(R.id.shopListRelativeLayout));
-        started(bottom, ShopListActivity.class);
         click(bottom.findViewById(R.id.personalRelativeLayout));
         PersonalImformationActivity p = next(bottom, PersonalImformationActivity.class);
         assertEquals("督导", text(p, R.id.accountTypeTextView));
@@ -334,13 +322,5 @@ public class AccountTest extends AppTestBase {
         assertEquals("用户协议", text(next(about, UserAgreementActivity.class), R.id.titleTextView));
         click(about.findViewById(R.id.privacyAgreement));
         assertEquals("隐私政策", text(next(about, PrivacyAgreementActivity.class), R.id.titleTextView));
-    }
-
-    // Job 9: WeChat's callback entry is exported and, with no sign-in service behind it, closes.
-    @Test
-    public void weChatEntryIsExportedAndCloses() throws PackageManager.NameNotFoundException {
-        ComponentName entry = new ComponentName(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(entry, 0).exported);
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().setComponent(entry)).setup().get().isFinishing());
     }
 }

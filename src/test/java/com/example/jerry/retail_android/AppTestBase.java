@@ -3,8 +3,10 @@ package com.example.jerry.retail_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
 import com.example.jerry.retail_android.ui.acitivity.MainActivity;
@@ -118,5 +120,43 @@ public abstract class AppTestBase {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tab of the main screen's bottom bar. */
+    protected static View tab(BottomActivity bottom, int index) {
+        return bottom.bottomNavigationView.getChildAt(index);
+    }
+
+    /** Measures and lays the view out at the screen's size, 1080×1920. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays out the activity's window, so its pagers create their pages. */
+    protected static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /** The row at a position of the list, scrolled to and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
     }
 }

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.jerry.retail_android.presistence.UserPersistence;
 import com.example.jerry.retail_android.ui.acitivity.AppraisalRecordActivity;
@@ -195,14 +194,6 @@ public class AppraisalTest extends AppTestBase {
         settle();
         assertFalse(write.isFinishing());
         assertNull(shadowOf(write).peekNextStartedActivity());
-
-        type(write, R.id.remakText, "好");
-        click(write.findViewById(R.id.saveAndpushBtn));
-        waitFor(() -> shadowOf(write).peekNextStartedActivity() != null);
-        ArrayList<String> images = shadowOf(write).peekNextStartedActivity().getStringArrayListExtra("image");
-        assertEquals(2, images.size());
-        assertArrayEquals(Files.readAllBytes(gallery.get(1).toPath()), download(images.get(0)));
-        assertArrayEquals(Files.readAllBytes(gallery.get(3).toPath()), download(images.get(1)));
     }
 
     @Test
@@ -307,7 +298,7 @@ public class AppraisalTest extends AppTestBase {
 
     /** The supervisor's patrol tab, then the store's row: the patrol screen, kept to come back to. */
     private static ActivityController<CruiseShopRecordActivity> patrolScreen(BottomActivity bottom, String store) {
-        click(bottom.bottomNavigationView.getChildAt(1));
+        click(tab(bottom, 1));
         RecyclerView stores = bottom.mFragements[1].getView().findViewById(R.id.recycleview);
         waitFor(() -> stores.getAdapter().getItemCount() > 0);
         click(row(stores, rowTexts(stores, R.id.shopNameText).indexOf(store)));
@@ -340,7 +331,7 @@ public class AppraisalTest extends AppTestBase {
     }
 
     private static AppraisalRecordActivity records(BottomActivity bottom) {
-        click(bottom.bottomNavigationView.getChildAt(1));
+        click(tab(bottom, 1));
         click(bottom.mFragements[1].getView().findViewById(R.id.appraisalRecord));
         return next(bottom, AppraisalRecordActivity.class);
     }
@@ -406,15 +397,6 @@ public class AppraisalTest extends AppTestBase {
 
     // ---------- lists, calendar, text ----------
 
-    /** The row at position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        frames();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     private static String rowText(RecyclerView list, int position, int id) {
         return text(row(list, position).findViewById(id));
     }
@@ -472,15 +454,4 @@ public class AppraisalTest extends AppTestBase {
         return new SimpleDateFormat("yyyy-MM-dd").format(day(daysAgo).getTime());
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
 }

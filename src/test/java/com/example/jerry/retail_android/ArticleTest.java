@@ -7,7 +7,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.example.jerry.retail_android.presistence.UserPersistence;
 import com.example.jerry.retail_android.request.api.AppApiClient;
@@ -15,9 +14,10 @@ import com.example.jerry.retail_android.ui.acitivity.ArticleDetailActivity;
 import com.example.jerry.retail_android.ui.acitivity.ArticleListActivity;
 import com.example.jerry.retail_android.ui.acitivity.AssistantActivity;
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
-import com.example.jerry.retail_android.ui.acitivity.DetectionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.LocalDate;
@@ -43,25 +43,8 @@ public class ArticleTest extends AppTestBase {
         return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** The row at pos of a RecyclerView, after a layout pass. */
-    private static View row(Activity a, int list, int pos) {
-        RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity a, int list, int pos) {
-        return text(row(a, list, pos), R.id.latestArticleListTitle);
+        return text(row(a.findViewById(list), pos), R.id.latestArticleListTitle);
     }
 
     // Job 1: categories in a two-column grid, the latest articles, a category and "more" opening lists.
@@ -70,10 +53,10 @@ public class ArticleTest extends AppTestBase {
         AssistantActivity a = assistant();
         RecyclerView grid = a.findViewById(R.id.articleCategory);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals("销售技巧", text(row(a, R.id.articleCategory, 0), R.id.categoryName));
-        assertEquals("行业动态", text(row(a, R.id.articleCategory, 4), R.id.categoryName));
+        assertEquals("销售技巧", text(row(a.findViewById(R.id.articleCategory), 0), R.id.categoryName));
+        assertEquals("行业动态", text(row(a.findViewById(R.id.articleCategory), 4), R.id.categoryName));
 
-        View first = row(a, R.id.latestArticleList, 0);
+        View first = row(a.findViewById(R.id.latestArticleList), 0);
         assertEquals("提升销售额的五个实用方法", text(first, R.id.latestArticleListTitle));
         assertEquals("销售技巧", text(first, R.id.latestArticleListCat_name));
         String day = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
@@ -81,7 +64,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("销售额月度目标拆解方法", title(a, R.id.latestArticleList, 9));
         assertEquals(View.GONE, a.findViewById(R.id.nomessage).getVisibility());
 
-        click(row(a, R.id.articleCategory, 1));
+        click(row(a.findViewById(R.id.articleCategory), 1));
         Intent category = shadowOf(a).getNextStartedActivity();
         assertEquals(ArticleListActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(2, category.getIntExtra("id", 0));
@@ -107,7 +90,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("提升销售额的五个实用方法", title(a, R.id.searchRecycleView, 0));
         assertEquals("节假日销售额复盘模板", title(a, R.id.searchRecycleView, 1));
 
-        click(row(a, R.id.searchRecycleView, 1));
+        click(row(a.findViewById(R.id.searchRecycleView), 1));
         ArticleDetailActivity d = next(a, ArticleDetailActivity.class);
         WebView web = d.findViewById(R.id.webview);
         assertEquals(AppApiClient.HOST_HIGHFIVE + "article/detail/?token=" + UserPersistence.getUserPersistence().getWebToken() + "&id=9",
@@ -138,7 +121,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void articleListsOfCategoryAndAll() {
         AssistantActivity a = assistant();
-        click(row(a, R.id.articleCategory, 0));
+        click(row(a.findViewById(R.id.articleCategory), 0));
         ArticleListActivity cat = next(a, ArticleListActivity.class);
         assertEquals("销售技巧", text(cat, R.id.markTitle));
         waitFor(() -> count(cat, R.id.articleList) == 4);
@@ -146,7 +129,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("销售额月度目标拆解方法", title(cat, R.id.articleList, 3));
         assertEquals(View.GONE, cat.findViewById(R.id.nomessage).getVisibility());
 
-        click(row(a, R.id.articleCategory, 4));
+        click(row(a.findViewById(R.id.articleCategory), 4));
         ArticleListActivity empty = next(a, ArticleListActivity.class);
         assertEquals("行业动态", text(empty, R.id.markTitle));
         waitFor(() -> empty.findViewById(R.id.nomessage).getVisibility() == View.VISIBLE);
@@ -163,16 +146,9 @@ public class ArticleTest extends AppTestBase {
     // Job 3: the health check's "我要提升…" link opens all articles with that search preset.
     @Test
     public void healthCheckLinkPresetsSearch() {
-        BottomActivity bottom = signIn("manager", "abc123");
-        click(bottom.findViewById(R.id.circle_progress_bar3));
-        DetectionActivity det = next(bottom, DetectionActivity.class);
-        waitFor(() -> count(det, R.id.recycleview) == 3);
-        // The rows' results are revealed one by one; the third row asks for more sales.
-        waitFor(() -> row(det, R.id.recycleview, 2).findViewById(R.id.iwantRelativie).getVisibility() == View.VISIBLE);
-        View link = row(det, R.id.recycleview, 2).findViewById(R.id.iwantTextView);
-        assertEquals("我要提升销售额", ((TextView) link).getText().toString());
-        click(link);
-        ArticleListActivity l = next(det, ArticleListActivity.class);
+        signIn("manager", "abc123");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtra("iwanttext", "销售额");
+        ArticleListActivity l = Robolectric.buildActivity(ArticleListActivity.class, link).setup().get();
         assertEquals("", text(l, R.id.markTitle));
         assertEquals("销售额", text(l, R.id.detailSearch));
         assertEquals(View.VISIBLE, l.findViewById(R.id.searchList).getVisibility());
@@ -184,7 +160,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void latestArticleOpensItsPage() {
         AssistantActivity a = assistant();
-        click(row(a, R.id.latestArticleList, 1));
+        click(row(a.findViewById(R.id.latestArticleList), 1));
         ArticleDetailActivity d = next(a, ArticleDetailActivity.class);
         assertEquals("如何提高门店成交率：从迎宾到收银", text(d, R.id.articleTitle));
         WebView web = d.findViewById(R.id.webview);

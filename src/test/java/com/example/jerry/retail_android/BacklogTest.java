@@ -8,8 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.jerry.retail_android.ui.acitivity.BacklogDetailActivity;
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
@@ -253,8 +251,9 @@ public class BacklogTest extends AppTestBase {
     // ---------- helpers ----------
 
     private static View toDoTab(BottomActivity bottom) {
-        click(((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(2));
+        click(tab(bottom, 2));
         layout(bottom);
+        settle();
         View page = bottom.mFragements[2].getView();
         assertNotNull(page);
         return page;
@@ -265,6 +264,7 @@ public class BacklogTest extends AppTestBase {
         click(bottom.mFragements[0].getView().findViewById(R.id.showMessage));
         MessageActivity messages = next(bottom, MessageActivity.class);
         layout(messages);
+        settle();
         return messages;
     }
 
@@ -278,7 +278,7 @@ public class BacklogTest extends AppTestBase {
     }
 
     private static void signOut(BottomActivity bottom) {
-        click(((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(3));
+        click(tab(bottom, 3));
         click(bottom.mFragements[3].getView().findViewById(R.id.loginoutButton));
         waitFor(bottom::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(bottom).getNextStartedActivity().getComponent().getClassName());
@@ -292,18 +292,10 @@ public class BacklogTest extends AppTestBase {
         return controller;
     }
 
-    /** Lays out the activity, so its pagers create their pages. */
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        settle();
-    }
-
     /** The list of the shown fragment of that class, once it holds count rows. */
     private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type, int count) {
         layout(activity);
+        settle();
         Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
         assertNotNull("no " + type.getSimpleName(), found);
         RecyclerView list = found.getView().findViewById(R.id.recycleview);
@@ -324,14 +316,6 @@ public class BacklogTest extends AppTestBase {
         return null;
     }
 
-    /** The row at pos, after a layout pass. */
-    private static View row(RecyclerView list, int pos) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static View rowWithTitle(RecyclerView list, String title) {
         return rowWithText(list, R.id.backlogTitleTextView, title);
     }
@@ -345,14 +329,6 @@ public class BacklogTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + value + " in " + seen);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The date daysAhead from today, as yyyy-MM-dd. */

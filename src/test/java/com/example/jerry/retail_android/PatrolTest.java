@@ -51,7 +51,7 @@ public class PatrolTest extends AppTestBase {
         RecyclerView row = (RecyclerView) page.findViewById(R.id.recycleview);
         assertEquals(5, row.getAdapter().getItemCount());
 
-        click(item(row, 3));
+        click(row(row, 3));
         assertEquals("试衣间走廊", text(page, R.id.cameraNameText));
         assertEquals("(104)", text(page, R.id.cameraIDText));
         assertEquals("已绑定", text(page, R.id.statusText));
@@ -73,7 +73,7 @@ public class PatrolTest extends AppTestBase {
         waitFor(() -> "(101)".equals(text(page, R.id.cameraIDText)));
         RecyclerView row = (RecyclerView) page.findViewById(R.id.recycleview);
 
-        click(item(row, 1));
+        click(row(row, 1));
         assertEquals("入口客流热力图摄像机...", text(page, R.id.cameraNameText));
         assertEquals("离线", text(page, R.id.statusText));
         click(page.findViewById(R.id.cameraImage));
@@ -81,7 +81,7 @@ public class PatrolTest extends AppTestBase {
         settle();
         assertNull(shadowOf(bottom).getNextStartedActivity());
 
-        click(item(row, 2));
+        click(row(row, 2));
         click(page.findViewById(R.id.cameraImage));
         waitFor(() -> shadowOf(bottom).peekNextStartedActivity() != null);
         Intent intent = shadowOf(bottom).getNextStartedActivity();
@@ -205,7 +205,7 @@ public class PatrolTest extends AppTestBase {
         BottomActivity bottom = signIn("manager", "abc123");
         View page = patrolTab(bottom);
         waitFor(() -> "(101)".equals(text(page, R.id.cameraIDText)));
-        click(item((RecyclerView) page.findViewById(R.id.recycleview), 2));
+        click(row((RecyclerView) page.findViewById(R.id.recycleview), 2));
         click(page.findViewById(R.id.cameraImage));
         waitFor(() -> shadowOf(bottom).peekNextStartedActivity() != null);
         PellarelVideoActivity p2p = next(bottom, PellarelVideoActivity.class);
@@ -240,12 +240,6 @@ public class PatrolTest extends AppTestBase {
                 shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
     }
 
-    // ---------- helpers ----------
-
-    private static View tab(BottomActivity bottom, int index) {
-        return ((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(index);
-    }
-
     /** Opens the store manager's patrol tab and gives its view. */
     private static View patrolTab(BottomActivity bottom) {
         click(tab(bottom, 1));
@@ -254,20 +248,9 @@ public class PatrolTest extends AppTestBase {
         return page;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row view at a position, scrolled into place. */
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View itemWithText(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = item(list, i);
+            View row = row(list, i);
             if (text.equals(text(row, id))) {
                 return row;
             }

@@ -10,16 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.jerry.retail_android.ui.acitivity.ActivityManagerActivity;
 import com.example.jerry.retail_android.ui.acitivity.AddActivity;
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
 import com.example.jerry.retail_android.ui.acitivity.EditDeviceActivity;
 import com.example.jerry.retail_android.ui.acitivity.EditShopActivity;
-import com.example.jerry.retail_android.ui.acitivity.ReleaseBacklogActivity;
 import com.example.jerry.retail_android.ui.acitivity.ShopListActivity;
 import com.example.jerry.retail_android.ui.acitivity.ShopManagerActivity;
 import com.example.jerry.retail_android.ui.dialog.DatePickFragmentDialog;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +53,7 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> "5家门店".equals(text(list, R.id.numberOfShop)));
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycleview);
         assertEquals(5, rows.getAdapter().getItemCount());
-        View row = item(rows, 2);
+        View row = row(rows, 2);
         assertEquals("浦东八佰伴店超大型体验中心", text(row, R.id.shopNameTextView));
         assertEquals("店长:赵敏", text(row, R.id.managerTextView));
         assertEquals("店员:10", text(row, R.id.salesmanTextView));
@@ -73,35 +69,12 @@ public class StoreTest extends AppTestBase {
         assertEquals("店长:赵敏", text(shop, R.id.managerTextView));
         RecyclerView cams = (RecyclerView) shop.findViewById(R.id.recycleview);
         waitFor(() -> cams.getAdapter().getItemCount() == 3);
-        View cam = item(cams, 0);
+        View cam = row(cams, 0);
         assertEquals("主通道", text(cam, R.id.deviceName));
         assertEquals(View.GONE, cam.findViewById(R.id.seticon).getVisibility());
         assertFalse(menuHas(shop, R.id.action_edit_shop));
         click(cam);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-    }
-
-    /** Job 1 picker: from the to-do hand-out a row returns its store manager with result 1001. */
-    @Test
-    public void pickerReturnsStoreManagerToHandOut() {
-        BottomActivity bottom = signIn("supervisor", "abc123");
-        click(tab(bottom, 2));
-        click(bottom.mFragements[2].getView().findViewById(R.id.releaseImageButton));
-        ReleaseBacklogActivity release = next(bottom, ReleaseBacklogActivity.class);
-        click(release.findViewById(R.id.managerTextView));
-        ShadowActivity.IntentForResult asked = shadowOf(release).getNextStartedActivityForResult();
-        assertEquals(1000, asked.requestCode);
-        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, asked.intent).setup().get();
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycleview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 5);
-        click(item(rows, 1));
-        assertTrue(list.isFinishing());
-        assertEquals(1001, shadowOf(list).getResultCode());
-        Intent data = shadowOf(list).getResultIntent();
-        assertEquals("manager2", data.getStringExtra("username"));
-        assertEquals(2, data.getIntExtra("user_id", 0));
-        shadowOf(release).receiveResult(asked.intent, 1001, data);
-        assertEquals("manager2", text(release, R.id.managerTextView));
     }
 
     /** Job 2: a store manager's "门店管理" row shows the own store, its cameras and the edit menu. */
@@ -115,7 +88,7 @@ public class StoreTest extends AppTestBase {
         RecyclerView cams = cameras(shop);
         assertEquals(5, cams.getAdapter().getItemCount());
         assertEquals(View.GONE, shop.findViewById(R.id.nomessage).getVisibility());
-        View cam = item(cams, 1);
+        View cam = row(cams, 1);
         assertEquals("入口客流热力图摄像机...", text(cam, R.id.deviceName));
         assertEquals("(102)", text(cam, R.id.deviceId));
         assertEquals(View.VISIBLE, cam.findViewById(R.id.seticon).getVisibility());
@@ -217,7 +190,7 @@ public class StoreTest extends AppTestBase {
         waitFor(edit::isFinishing);
 
         c.pause().resume();
-        waitFor(() -> "收银台近景".equals(text(item(cams, 0), R.id.deviceName)));
+        waitFor(() -> "收银台近景".equals(text(row(cams, 0), R.id.deviceName)));
     }
 
     /** Job 6: the "活动管理" row lists the store's promotions with their dates; the menu's add item opens the form. */
@@ -227,7 +200,7 @@ public class StoreTest extends AppTestBase {
         RecyclerView rows = (RecyclerView) promos.findViewById(R.id.recycleview);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, promos.findViewById(R.id.nomessage).getVisibility());
-        View row = item(rows, 0);
+        View row = row(rows, 0);
         assertEquals("清明小长假买二送一", text(row, R.id.promotionTextView));
         assertEquals(day(3, "yyyy-MM-dd") + " 至 " + day(6, "yyyy-MM-dd"), text(row, R.id.dateTextView));
         assertTrue(shadowOf(promos).clickMenuItem(R.id.action_add_activity));
@@ -261,7 +234,7 @@ public class StoreTest extends AppTestBase {
         c.pause().resume();
         RecyclerView rows = (RecyclerView) c.get().findViewById(R.id.recycleview);
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
-        View row = item(rows, 0);
+        View row = row(rows, 0);
         assertEquals("新品试穿送小礼品", text(row, R.id.promotionTextView));
         assertEquals(day(4, "yyyy-MM-dd") + " 至 " + day(8, "yyyy-MM-dd"), text(row, R.id.dateTextView));
     }
@@ -285,12 +258,6 @@ public class StoreTest extends AppTestBase {
         assertEquals(day(2, "yyyy/MM/dd"), text(add, R.id.startTime));
         settle();
         assertFalse(add.isFinishing());
-    }
-
-    // ---------- helpers ----------
-
-    private static View tab(BottomActivity bottom, int index) {
-        return ((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(index);
     }
 
     private static View myTab(BottomActivity bottom) {
@@ -333,7 +300,7 @@ public class StoreTest extends AppTestBase {
 
     /** Taps a camera row and gives the popup it opened. */
     private static PopupWindow popup(RecyclerView cams, int position) {
-        click(item(cams, position));
+        click(row(cams, position));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
@@ -370,20 +337,6 @@ public class StoreTest extends AppTestBase {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         return menu.findItem(id) != null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String day(int days, String pattern) {

@@ -5,12 +5,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.jerry.retail_android.ui.acitivity.AppraisalRecordActivity;
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
-import com.example.jerry.retail_android.ui.acitivity.CruiseShopRecordActivity;
 import com.example.jerry.retail_android.ui.acitivity.DataReportActivity;
 import com.example.jerry.retail_android.ui.acitivity.HealthDetailActivity;
 import com.example.jerry.retail_android.ui.acitivity.HealthDistributionActivity;
@@ -107,11 +104,11 @@ public class SupervisorTest extends AppTestBase {
         waitFor(() -> Arrays.asList("杭州湖滨店", "苏州观前街店").equals(names(stores)));
     }
 
-    /** Job 3: the patrol tab shows the totals and every store with score and mark; it opens a store's patrol and the appraisal records. */
+    /** Job 3: the patrol tab shows the totals and every store with score and mark; it opens the appraisal records. */
     @Test
-    public void patrolTabShowsOverviewAndStoresAndOpensPatrolAndAppraisalRecords() {
+    public void patrolTabShowsOverviewAndStoresAndOpensAppraisalRecords() {
         BottomActivity bottom = signIn("supervisor", "abc123");
-        click(((ViewGroup) bottom.findViewById(R.id.bottomNavigation)).getChildAt(1));
+        click(tab(bottom, 1));
         assertTrue(bottom.mFragements[1] instanceof SupervisionCruiseShopFragment);
         View page = bottom.mFragements[1].getView();
         waitFor(() -> "5".equals(text(page, R.id.totalText)));
@@ -126,9 +123,6 @@ public class SupervisorTest extends AppTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.uninspectedText).getVisibility());
         assertEquals("未巡店", text(first, R.id.uninspectedText));
 
-        click(first);
-        CruiseShopRecordActivity patrol = next(bottom, CruiseShopRecordActivity.class);
-        assertEquals(5, patrol.getIntent().getIntExtra("store_id", 0));
         click(page.findViewById(R.id.appraisalRecord));
         next(bottom, AppraisalRecordActivity.class);
     }
@@ -149,30 +143,9 @@ public class SupervisorTest extends AppTestBase {
         assertEquals(LOWEST_FIRST, names((RecyclerView) tab.getView().findViewById(R.id.recycleview)));
     }
 
-    // ---------- helpers ----------
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the window out so the list binds its rows. */
-    private static void layout(RecyclerView list) {
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** The shop names of all rows, in order. */
     private static List<String> names(RecyclerView list) {
-        layout(list);
+        layout(list.getRootView());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);

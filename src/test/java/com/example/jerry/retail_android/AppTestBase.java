@@ -3,6 +3,8 @@ package com.example.jerry.retail_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -158,5 +164,44 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return text(activity.findViewById(id));
+    }
+
+    /** The row whose view id shows the value. */
+    protected static View rowWithText(RecyclerView list, int id, String value) {
+        ArrayList<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            seen.add(text(row(list, i), id));
+            if (value.equals(seen.get(i))) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row " + value + " in " + seen);
+    }
+
+    /** The activity's fragment of that class, looked for in fragments' own fragments too. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        assertNotNull("no " + type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The date that many days from today (before it when negative), in the pattern. */
+    protected static String day(int days, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 }

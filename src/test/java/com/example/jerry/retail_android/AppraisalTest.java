@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -115,7 +114,7 @@ public class AppraisalTest extends AppTestBase {
     public void writeAppraisalFromPatrolScreenIsKept() {
         BottomActivity bottom = signIn("supervisor", "abc123");
         ActivityController<CruiseShopRecordActivity> patrol = patrolScreen(bottom, "静安寺店");
-        AppraisalFragment tab = appraisalTab(patrol.get());
+        AppraisalFragment tab = fragment(patrol.get(), AppraisalFragment.class);
         click(tab.getView().findViewById(R.id.writeAppraisalBtn));
         WriteAppraisalActivity write = next(patrol.get(), WriteAppraisalActivity.class);
         assertEquals("静安寺店", text(write, R.id.titleTextView));
@@ -314,15 +313,6 @@ public class AppraisalTest extends AppTestBase {
         return patrol;
     }
 
-    private static AppraisalFragment appraisalTab(CruiseShopRecordActivity patrol) {
-        for (Fragment f : patrol.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AppraisalFragment) {
-                return (AppraisalFragment) f;
-            }
-        }
-        throw new AssertionError("no appraisal tab");
-    }
-
     /** The write screen as the patrol screen's appraisal tab opens it. */
     private static WriteAppraisalActivity writeScreen(int storeId, String storeName) {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("store_id", Integer.valueOf(storeId)).putExtra("StoreName", storeName);
@@ -451,7 +441,6 @@ public class AppraisalTest extends AppTestBase {
     }
 
     private static String today(int daysAgo) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(day(daysAgo).getTime());
+        return day(-daysAgo, "yyyy-MM-dd");
     }
-
 }

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +53,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals("更新春季橱窗海报", text(row, R.id.backlogTitleTextView));
         assertEquals("橱窗海报仍为冬季款，请本周内更换为春季新品海报。", text(row, R.id.backlogContentTextView));
         assertEquals("由周督导指派", text(row, R.id.terminatorTextView));
-        assertEquals("截至" + day(3).replace('-', '/'), text(row, R.id.deadlineTextView));
+        assertEquals("截至" + day(3, "yyyy/MM/dd"), text(row, R.id.deadlineTextView));
         assertEquals(View.VISIBLE, row.findViewById(R.id.isImage).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.isNewBacklogImageView).getVisibility());
         click(row);
@@ -69,7 +67,7 @@ public class BacklogTest extends AppTestBase {
         click(todoAgain.findViewById(R.id.finishRelativeLayout));
         View closed = row(list(again, FinishFragment.class, 1), 0);
         assertEquals("收银台整理", text(closed, R.id.backlogTitleTextView));
-        assertEquals("截至" + day(-2).replace('-', '/'), text(closed, R.id.deadlineTextView));
+        assertEquals("截至" + day(-2, "yyyy/MM/dd"), text(closed, R.id.deadlineTextView));
         assertEquals(View.GONE, closed.findViewById(R.id.isImage).getVisibility());
         assertEquals(View.GONE, closed.findViewById(R.id.isNewBacklogImageView).getVisibility());
     }
@@ -163,8 +161,8 @@ public class BacklogTest extends AppTestBase {
         BacklogDetailActivity detail = controller.get();
         assertEquals("未完成", text(detail, R.id.stateTextView));
         assertEquals("橱窗海报仍为冬季款，请本周内更换为春季新品海报。", text(detail, R.id.contentTextView));
-        assertEquals("截至" + day(3).replace('-', '/'), text(detail, R.id.deadlineTextView));
-        assertEquals("创建时间：" + day(-1) + " 09:00:00", text(detail, R.id.createTimeTextView));
+        assertEquals("截至" + day(3, "yyyy/MM/dd"), text(detail, R.id.deadlineTextView));
+        assertEquals("创建时间：" + day(-1, "yyyy-MM-dd") + " 09:00:00", text(detail, R.id.createTimeTextView));
         assertEquals("指派店长：manager  徐汇旗舰店", text(detail, R.id.assignedTextView));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.firstImageView).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.secondImageView).getVisibility());
@@ -178,7 +176,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals("橱窗海报仍为冬季款，请本周内更换为春季新品海报。", edit.getStringExtra("remark"));
         assertEquals(1, edit.getStringArrayListExtra("image").size());
         assertEquals("manager", edit.getStringExtra("username"));
-        assertEquals(day(3), edit.getStringExtra("deadline"));
+        assertEquals(day(3, "yyyy-MM-dd"), edit.getStringExtra("deadline"));
 
         ReleaseBacklogActivity release = Robolectric.buildActivity(ReleaseBacklogActivity.class, edit).setup().get();
         settle();
@@ -187,7 +185,7 @@ public class BacklogTest extends AppTestBase {
         waitFor(release::isFinishing);
         controller.pause().resume();
         waitFor(() -> "更新夏季橱窗海报".equals(text(detail, R.id.titleTextView)));
-        assertEquals("截至" + day(3).replace('-', '/'), text(detail, R.id.deadlineTextView));
+        assertEquals("截至" + day(3, "yyyy/MM/dd"), text(detail, R.id.deadlineTextView));
     }
 
     // Job 3 branch: a to-do without a deadline is edited through the request without one.
@@ -226,14 +224,14 @@ public class BacklogTest extends AppTestBase {
         Intent appraisal = shadowOf(messages).getNextStartedActivity();
         assertEquals(DetailRecordActivity.class.getName(), appraisal.getComponent().getClassName());
         assertEquals(Integer.valueOf(1), appraisal.getSerializableExtra("store_id"));
-        assertEquals(day(0), appraisal.getStringExtra("date"));
+        assertEquals(day(0, "yyyy-MM-dd"), appraisal.getStringExtra("date"));
 
         click(messages.findViewById(R.id.systemMessageTextView));
         RecyclerView system = list(messages, SystemMessageFragment.class, 2);
         View first = row(system, 0);
         assertEquals("系统通知", text(first, R.id.titleTextView));
         assertEquals("系统将于本周日凌晨2:00-4:00维护升级", text(first, R.id.messageTextView));
-        assertEquals(day(-2) + " 18:00:00", text(first, R.id.timeTextView));
+        assertEquals(day(-2, "yyyy-MM-dd") + " 18:00:00", text(first, R.id.timeTextView));
         assertEquals("活动消息", text(row(system, 1), R.id.titleTextView));
         assertEquals(View.GONE, ((View) system.getParent()).findViewById(R.id.nomessage).getVisibility());
     }
@@ -296,43 +294,12 @@ public class BacklogTest extends AppTestBase {
     private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type, int count) {
         layout(activity);
         settle();
-        Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
-        assertNotNull("no " + type.getSimpleName(), found);
-        RecyclerView list = found.getView().findViewById(R.id.recycleview);
+        RecyclerView list = fragment(activity, type).getView().findViewById(R.id.recycleview);
         waitFor(() -> list.getAdapter().getItemCount() == count);
         return list;
     }
 
-    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
     private static View rowWithTitle(RecyclerView list, String title) {
         return rowWithText(list, R.id.backlogTitleTextView, title);
-    }
-
-    private static View rowWithText(RecyclerView list, int id, String value) {
-        ArrayList<String> seen = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            seen.add(text(row(list, i), id));
-            if (value.equals(seen.get(i))) {
-                return row(list, i);
-            }
-        }
-        throw new AssertionError("no row " + value + " in " + seen);
-    }
-
-    /** The date daysAhead from today, as yyyy-MM-dd. */
-    private static String day(int daysAhead) {
-        return LocalDate.now().plusDays(daysAhead).toString();
     }
 }

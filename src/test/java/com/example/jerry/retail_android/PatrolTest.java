@@ -1,7 +1,6 @@
 package com.example.jerry.retail_android;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +95,7 @@ public class PatrolTest extends AppTestBase {
         click(tab(bottom, 1));
         RecyclerView stores = (RecyclerView) bottom.mFragements[1].getView().findViewById(R.id.recycleview);
         waitFor(() -> stores.getAdapter().getItemCount() == 5);
-        click(itemWithText(stores, R.id.shopNameText, "浦东八佰...体验中心"));
+        click(rowWithText(stores, R.id.shopNameText, "浦东八佰...体验中心"));
         CruiseShopRecordActivity patrol = next(bottom, CruiseShopRecordActivity.class);
         assertEquals(3, patrol.getIntent().getIntExtra("store_id", 0));
 
@@ -110,7 +107,7 @@ public class PatrolTest extends AppTestBase {
 
         View appraisal = fragment(patrol, AppraisalFragment.class).getView();
         waitFor(() -> "14/20".equals(text(appraisal, R.id.scoreText)));
-        assertTrue(text(appraisal, R.id.timeText).startsWith(daysAgo(2)));
+        assertTrue(text(appraisal, R.id.timeText).startsWith(day(-2, "yyyy-MM-dd")));
         assertEquals("货量不足，需补货", text(appraisal, R.id.remakText));
         assertEquals(8, ((RecyclerView) appraisal.findViewById(R.id.recycleview)).getAdapter().getItemCount());
         assertEquals(View.GONE, appraisal.findViewById(R.id.nomessage).getVisibility());
@@ -248,36 +245,11 @@ public class PatrolTest extends AppTestBase {
         return page;
     }
 
-    private static View itemWithText(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (text.equals(text(row, id))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** The patrol screen's own notice, after its ViewPager (the appraisal tab holds another of that id). */
     private static View screenNotice(CruiseShopRecordActivity patrol) {
         ViewGroup screen = (ViewGroup) ((ViewGroup) patrol.findViewById(android.R.id.content)).getChildAt(0);
         View notice = screen.getChildAt(screen.getChildCount() - 1);
         assertEquals(R.id.nomessage, notice.getId());
         return notice;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 }

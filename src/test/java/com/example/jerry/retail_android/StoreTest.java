@@ -29,7 +29,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -337,11 +336,5 @@ public class StoreTest extends AppTestBase {
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         return menu.findItem(id) != null;
-    }
-
-    private static String day(int days, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 }

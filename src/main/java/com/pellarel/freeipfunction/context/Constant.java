@@ -2,6 +2,8 @@ package com.pellarel.freeipfunction.context;
 
 import android.util.Log;
 
+import java.lang.reflect.Field;
+
 public final class Constant {
 	public final static int clientId=220;
 	public static MyApplication application = null;
@@ -47,47 +49,57 @@ public final class Constant {
 	
 	public final static int SERVER_ERROR = 7514;
 
-	public final static String actionGetCookieUrl = baseUrl+"account/getCookie";
-	public final static String actionLoginUrl = baseUrl+"account/login";
-	public final static String actionSignupAddUrl = baseUrl+"account/signupAdd";
-	public final static String actionGetCapthaUrl = baseUrl+"account/getCaptcha";
-	public final static String actionCheckUsernameUrl = baseUrl+"account/checkUsername";
-	public final static String actionSendForgetPwdMailUrl = baseUrl+"account/sendForgetPwdMail";
-	public final static String actionresetPwdUrl = baseUrl+"account/resetPwd";
-	public final static String actionReauthUrl = baseUrl+"account/reAuthority";
-	public final static String actionLogoutUrl = baseUrl+"account/logout";
-	public final static String actionGetUserInfoUrl = baseUrl+"user/getUserInfo";
+	public static String actionGetCookieUrl = baseUrl+"account/getCookie";
+	public static String actionLoginUrl = baseUrl+"account/login";
+	public static String actionSignupAddUrl = baseUrl+"account/signupAdd";
+	public static String actionGetCapthaUrl = baseUrl+"account/getCaptcha";
+	public static String actionCheckUsernameUrl = baseUrl+"account/checkUsername";
+	public static String actionSendForgetPwdMailUrl = baseUrl+"account/sendForgetPwdMail";
+	public static String actionresetPwdUrl = baseUrl+"account/resetPwd";
+	public static String actionReauthUrl = baseUrl+"account/reAuthority";
+	public static String actionLogoutUrl = baseUrl+"account/logout";
+	public static String actionGetUserInfoUrl = baseUrl+"user/getUserInfo";
 
-	public final static String actionSetNickNameUrl = baseUrl+"user/setNickName";
-	public final static String actionSetRealNameUrl = baseUrl+"user/setRealName";
-    public final static String actionSetPasswordUrl = baseUrl+"user/setPassword";
+	public static String actionSetNickNameUrl = baseUrl+"user/setNickName";
+	public static String actionSetRealNameUrl = baseUrl+"user/setRealName";
+    public static String actionSetPasswordUrl = baseUrl+"user/setPassword";
 
-    public final static String actionSetUserImgUrl = baseUrl+"user/SetUserImg";
+    public static String actionSetUserImgUrl = baseUrl+"user/SetUserImg";
 
-	public final static String actionGetFenzuUrl = baseUrl+"deviceCate/getFenZuList";
+	public static String actionGetFenzuUrl = baseUrl+"deviceCate/getFenZuList";
 
-	public final static String actionUpdateFenzuUrl = baseUrl+"deviceCate/updateFenZu";
-	public final static String actionDeleteFenZuRul = baseUrl+"deviceCate/deleteFenZu";
-	public final static String actionSaveFenZuUrl = baseUrl+"deviceCate/saveFenzu";
-	public final static String actionChangeDeviceCateUrl = baseUrl+"deviceCate/changDeviceCate";
-	public final static String actionGetLocalDeviceUrl = baseUrl+"device/getLocaleDevices";
-	public final static String actionGetVrDeviceUrl = baseUrl+"device/getVrDevices";
-	public final static String actionGetAllDevicesUrl = baseUrl+"device/getAllDevices";
-	public final static String actionSetDeviceNameUrl = baseUrl+"device/setDeviceName";
-	public final static String actionBreakDeviceUrl = baseUrl+"device/breakDevice";
-	public final static String actionBindDeviceUrl =  baseUrl+"device/bindDevice";
+	public static String actionUpdateFenzuUrl = baseUrl+"deviceCate/updateFenZu";
+	public static String actionDeleteFenZuRul = baseUrl+"deviceCate/deleteFenZu";
+	public static String actionSaveFenZuUrl = baseUrl+"deviceCate/saveFenzu";
+	public static String actionChangeDeviceCateUrl = baseUrl+"deviceCate/changDeviceCate";
+	public static String actionGetLocalDeviceUrl = baseUrl+"device/getLocaleDevices";
+	public static String actionGetVrDeviceUrl = baseUrl+"device/getVrDevices";
+	public static String actionGetAllDevicesUrl = baseUrl+"device/getAllDevices";
+	public static String actionSetDeviceNameUrl = baseUrl+"device/setDeviceName";
+	public static String actionBreakDeviceUrl = baseUrl+"device/breakDevice";
+	public static String actionBindDeviceUrl =  baseUrl+"device/bindDevice";
 
-	public static final String actionSetDeviceNameAndTypeUrl = baseUrl+"device/setDeviceNameAndType";
-	public final static String actionGetDeviceInfoByDidUrl = baseUrl+"device/getDeviceInfoById";
-	public final static String actionGetSNDeviceInfoByDidUrl = baseUrl+"snDevice/getDeviceInfoByDid";
+	public static String actionSetDeviceNameAndTypeUrl = baseUrl+"device/setDeviceNameAndType";
+	public static String actionGetDeviceInfoByDidUrl = baseUrl+"device/getDeviceInfoById";
+	public static String actionGetSNDeviceInfoByDidUrl = baseUrl+"snDevice/getDeviceInfoByDid";
 
-	public final static String actiongetServerVersionUrl = baseUrl+"version/pro";
-	public final static String actionGetDemoDeviceParamsUrl = baseUrl+"testDevice/getDeviceList";
-	public final static String actionGetDemoDeviceUrl = baseUrl+"testDevice/getDeviceVideo";
-	public final static String actionAddDemoPlaySumUrl = baseUrl+"testDevice/ScanDeviceByName";
-	public final static String actionChangedAccountUrl = baseUrl+"device/checkDeviceLocalUserPwd";
+	public static String actiongetServerVersionUrl = baseUrl+"version/pro";
+	public static String actionGetDemoDeviceParamsUrl = baseUrl+"testDevice/getDeviceList";
+	public static String actionGetDemoDeviceUrl = baseUrl+"testDevice/getDeviceVideo";
+	public static String actionAddDemoPlaySumUrl = baseUrl+"testDevice/ScanDeviceByName";
+	public static String actionChangedAccountUrl = baseUrl+"device/checkDeviceLocalUserPwd";
 	public static void setTotalURL(String url){
 		Log.e("ConstantsetTotalURL", url);
+		// The action URLs were built on the old base address, so each moves to the new one.
+		for (Field field : Constant.class.getFields()) {
+			if (field.getName().startsWith("action")) {
+				try {
+					field.set(null, url + ((String) field.get(null)).substring(baseUrl.length()));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		baseUrl=url;
 	}
 }

@@ -35,6 +35,13 @@ final class CaptchaTask implements Runnable
                msg.what= 10001;
                RequestManager.handler.sendMessage(msg);
            }
+			else
+			{
+               // A failed download is reported as the other tasks report theirs.
+               Message msg = new Message();
+               msg.what = 10000;
+               RequestManager.handler.sendMessage(msg);
+           }
 
 	}
 }

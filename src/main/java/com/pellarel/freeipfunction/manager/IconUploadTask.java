@@ -28,10 +28,11 @@ final class IconUploadTask implements Runnable
 	@Override
 	public void run()
 	{		
+	 		HttpURLConnection conn = null;
 	 		try{
  	              URL urlC = new URL(url);
  	        	  
- 	        	  HttpURLConnection conn = (HttpURLConnection)urlC.openConnection();
+ 	        	  conn = (HttpURLConnection)urlC.openConnection();
  	              final String BOUNDARY = "******";        // multipart boundary marker
  	              
  	              conn.setDoInput(true);    
@@ -47,18 +48,19 @@ final class IconUploadTask implements Runnable
  				  dos.writeBytes("Content-Disposition: form-data; name=\"Filedata\"; filename=\"" + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + "\r\n");
  				  dos.writeBytes("\r\n");
 
-                 FileInputStream fis = new FileInputStream(filePath);
-                 byte[] buffer = new byte[8192]; // 8k
-                 int count = 0;
-                 while ((count = fis.read(buffer)) != -1)
-                 {
-                     dos.write(buffer, 0, count);	    
+                 try (FileInputStream fis = new FileInputStream(filePath)) {
+                     byte[] buffer = new byte[8192]; // 8k
+                     int count = 0;
+                     while ((count = fis.read(buffer)) != -1)
+                     {
+                         dos.write(buffer, 0, count);
+                     }
                  }
-                 fis.close();
 
                  dos.writeBytes("\r\n");
                  dos.writeBytes("--" + BOUNDARY + "--" + "\r\n");
                  dos.flush();
+                 dos.close();
                
                
                  InputStream is = conn.getInputStream();
@@ -66,6 +68,7 @@ final class IconUploadTask implements Runnable
                  BufferedReader br = new BufferedReader(isr);
                  
                  String result = br.readLine();
+                 br.close();
                  Message msg = new Message(); 
                  Bundle data = new Bundle();
                  data.putString("response", result);
@@ -78,6 +81,10 @@ final class IconUploadTask implements Runnable
 	        	  Message msg = new Message();
 		          msg.what = 10000;
 				  RequestManager.handler.sendMessage(msg);
+	          } finally {
+	        	  if (conn != null) {
+	        		  conn.disconnect();
+	        	  }
 	          }
 	}
 }

@@ -110,9 +110,10 @@ public class HttpInferaceFactory {
     		Map params,final postCallBack callBack){
     	
     	System.out.println("post Url ==" + url);
+    	HttpURLConnection conn = null;
     	try {
 			URL urlPath=new URL(url);
-			HttpURLConnection conn=(HttpURLConnection)urlPath.openConnection();
+			conn=(HttpURLConnection)urlPath.openConnection();
 			conn.setDoInput(true);
         	conn.setDoOutput(true);
         	conn.setUseCaches(false);
@@ -133,19 +134,20 @@ public class HttpInferaceFactory {
 			System.out.println("httpResponse==== request param::::" + postParma);
 			// The body is encoded with the platform default charset, not the declared UTF-8.
 			conn.getOutputStream().write(postParma.getBytes());
+			conn.getOutputStream().close();
 			
 			int resultCode = conn.getResponseCode();
 			System.out.println("result code :::::::::" + resultCode);
 			if(HttpURLConnection.HTTP_OK==resultCode){
 				StringBuffer sb = new StringBuffer();
 				String readLine;
-				BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 				// readLine drops line breaks, so a multi-line body reaches the callback joined
 				// into one line.
-				while((readLine = responseReader.readLine())!=null){
-					sb.append(readLine);
+				try (BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"))) {
+					while((readLine = responseReader.readLine())!=null){
+						sb.append(readLine);
+					}
 				}
-				responseReader.close();
 				System.out.println("httpResponse==== response result::::"+sb.toString());
 				callBack.responseSuccess(sb.toString());
 			}else{
@@ -156,6 +158,10 @@ public class HttpInferaceFactory {
 			System.out.println("httpResponse =======url=response ==Exception error:::"+e.getMessage());
 			callBack.responseError(7514);
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
     	
     }
@@ -171,7 +177,7 @@ public class HttpInferaceFactory {
 			return "cn";
 		}else if(lan.equals("ru")){
 			return "py";
-		} else if(lan.equals("por")){
+		} else if(lan.equals("pt")){
 			return "por";
 		}else if(lan.equals("en")){
 			return "en";

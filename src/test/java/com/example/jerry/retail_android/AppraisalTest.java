@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.example.jerry.retail_android.presistence.UserPersistence;
+import com.example.jerry.retail_android.request.api.AppApiClient;
+import com.example.jerry.retail_android.request.body.WriteAppraisalBody;
 import com.example.jerry.retail_android.ui.acitivity.AppraisalRecordActivity;
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
 import com.example.jerry.retail_android.ui.acitivity.CruiseShopRecordActivity;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +82,10 @@ public class AppraisalTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{gallery.get(Integer.parseInt(uri.getLastPathSegment())).getPath()});
+            int n = Integer.parseInt(uri.getLastPathSegment());
+            if (n < gallery.size() && gallery.get(n) != null) {
+                cursor.addRow(new Object[]{gallery.get(n).getPath()});
+            }
             return cursor;
         }
 
@@ -168,6 +174,11 @@ public class AppraisalTest extends AppTestBase {
     public void picturesUpToThreeWithPreviewAndDeleteAndRemarkLimit() throws Exception {
         signIn("supervisor", "abc123");
         WriteAppraisalActivity write = writeScreen(2, "静安寺店");
+        click(write.findViewById(R.id.addImageBtn));
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals("图片读取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, filledSlots(write));
         pick(write, 1);
         pick(write, 2);
         pick(write, 3);
@@ -228,6 +239,26 @@ public class AppraisalTest extends AppTestBase {
         assertEquals(DetailRecordActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("store_id", 0));
         assertEquals(today(20), detail.getStringExtra("date"));
+    }
+
+    /** Job 2 rule: the period dialog keeps its limit and still sets the period after the screen is recreated. */
+    @Test
+    public void periodDialogWorksAfterScreenIsRecreated() {
+        BottomActivity bottom = signIn("supervisor", "abc123");
+        click(tab(bottom, 1));
+        click(bottom.mFragements[1].getView().findViewById(R.id.appraisalRecord));
+        ActivityController<AppraisalRecordActivity> records =
+                Robolectric.buildActivity(AppraisalRecordActivity.class, shadowOf(bottom).getNextStartedActivity()).setup();
+        click(records.get().findViewById(R.id.showTimerText));
+        records.recreate();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CompactCalendarView calendar = dialog.findViewById(R.id.dateperiod_calendarview);
+        tapDay(calendar, day(45));
+        tapDay(calendar, day(0));
+        assertEquals("日期区间不能超过30天", ShadowToast.getTextOfLatestToast());
+        tapDay(calendar, day(20));
+        click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(today(45) + "~" + today(20), text(records.get(), R.id.showTimerText));
     }
 
     @Test
@@ -291,6 +322,25 @@ public class AppraisalTest extends AppTestBase {
         waitForToast("该门店暂无考评");
         assertEquals("杭州湖滨店", text(empty, R.id.shopNameText));
         assertEquals("", text(empty, R.id.remakText));
+
+        // an appraisal of fewer than eight items lists those
+        WriteAppraisalBody body = new WriteAppraisalBody();
+        body.access_token = UserPersistence.getUserPersistence().getAccessToken();
+        body.store_id = 4;
+        body.remark = "抽查";
+        body.evaluation = "{\"content\":[{\"title\":\"货品\",\"detail\":\"货量充足\",\"inspect_score\":\"2\"},"
+                + "{\"title\":\"礼貌\",\"detail\":\"微笑服务\",\"inspect_score\":\"1\"}],\"image\":[]}";
+        AtomicBoolean saved = new AtomicBoolean();
+        AppApiClient.uploadAppraisal(body, new AppApiClient.AppApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                saved.set(true);
+            }
+        });
+        waitFor(saved::get);
+        DetailRecordActivity two = Robolectric.buildActivity(DetailRecordActivity.class, none).setup().get();
+        waitFor(() -> "抽查".equals(text(two, R.id.remakText)));
+        assertEquals(Arrays.asList("货品", "礼貌"), rowTexts(two.findViewById(R.id.recycleview), R.id.titleNameText));
     }
 
     // ---------- the user's ways there ----------

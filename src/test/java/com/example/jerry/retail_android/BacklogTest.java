@@ -188,7 +188,8 @@ public class BacklogTest extends AppTestBase {
         assertEquals("截至" + day(3, "yyyy/MM/dd"), text(detail, R.id.deadlineTextView));
     }
 
-    // Job 3 branch: a to-do without a deadline is edited through the request without one.
+    // Job 3 branches: saving an edit before the to-do's detail came asks for the manager; a to-do
+    // without a deadline is edited through the request without one.
     @Test
     public void editWithoutDeadline() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -198,6 +199,11 @@ public class BacklogTest extends AppTestBase {
         click(controller.get().findViewById(R.id.editButton));
         Intent edit = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("", edit.getStringExtra("deadline"));
+        server.holdBack("^/api/v1/backlog/detail/");
+        ReleaseBacklogActivity early = Robolectric.buildActivity(ReleaseBacklogActivity.class, edit).setup().get();
+        click(early.findViewById(R.id.save));
+        assertEquals("请选择指派店长", ShadowToast.getTextOfLatestToast());
+        server.release();
         ReleaseBacklogActivity release = Robolectric.buildActivity(ReleaseBacklogActivity.class, edit).setup().get();
         waitFor(() -> "请选择".equals(text(release, R.id.endTimeTextView)));
         type(release, R.id.remakText, "请核对库存");

@@ -134,6 +134,18 @@ public class DeviceCloudTest extends AppTestBase {
     }
 
     @Test
+    public void switchedBaseAddressTakesTheCalls() throws Exception {
+        String base = AppApplication.getInstance().getBaseUrl();
+        Constant.setTotalURL(base.replace("www.cloud-service.example", "old-cloud.example"));
+        try {
+            assertEquals(Constant.FAILURE, ask(manager::getCookieFromServer).what);
+        } finally {
+            Constant.setTotalURL(base);
+        }
+        assertEquals(10002, ask(manager::getCookieFromServer).what);
+    }
+
+    @Test
     public void unreachableCloudGives10000() throws Exception {
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {

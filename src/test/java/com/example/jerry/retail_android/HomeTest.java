@@ -51,6 +51,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -210,6 +211,20 @@ public class HomeTest extends AppTestBase {
         ShopPKActivity close = next(bottom, ShopPKActivity.class);
         assertEquals(2, ((ViewPager) close.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("浦东八佰...体验中心 35% 徐汇旗舰店 31% 静安寺店 27%", podium(page(close, PKCloseFragment.class)));
+    }
+
+    // Jobs 1 and 5 rule: the home page and the rankings, left before their answers come, drop them.
+    @Test
+    public void pagesLeftBeforeTheirAnswersDropThem() {
+        BottomActivity bottom = signIn("manager", "abc123");
+        server.holdBack("^/api/v1/(store/rank/profile|store/rank/top_n|article/list)/");
+        ActivityController<BottomActivity> main = Robolectric.buildActivity(BottomActivity.class).setup();
+        ActivityController<ShopPKActivity> pk = Robolectric.buildActivity(ShopPKActivity.class,
+                new Intent(bottom, ShopPKActivity.class).putExtra("pageCount", 1)).setup();
+        main.pause().stop().destroy();
+        pk.pause().stop().destroy();
+        server.release();
+        settle();
     }
 
     // Job 5's branches: a tie between third and fourth place, or three stores or fewer, leave the podium

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 
 import com.example.jerry.retail_android.ui.acitivity.BottomActivity;
 import com.example.jerry.retail_android.ui.acitivity.CruiseShopRecordActivity;
+import com.example.jerry.retail_android.ui.acitivity.EditDeviceActivity;
 import com.example.jerry.retail_android.ui.acitivity.PellarelVideoActivity;
 import com.example.jerry.retail_android.ui.acitivity.VideoPlayActivity;
 import com.example.jerry.retail_android.ui.acitivity.WriteAppraisalActivity;
@@ -182,6 +183,38 @@ public class PatrolTest extends AppTestBase {
         assertEquals(View.VISIBLE, appraisal.findViewById(R.id.nomessage).getVisibility());
         assertEquals(View.GONE, appraisal.findViewById(R.id.appraisalLayout).getVisibility());
         assertEquals("4200", text(root, R.id.salesPercentage));
+    }
+
+    /**
+     * Job 1 + 2 rule: long camera names keep their head and end in "..." (five characters in the tab's list, ten on
+     * the patrol screen), whatever characters the rest holds.
+     */
+    @Test
+    public void longCameraNamesKeepTheirHead() {
+        BottomActivity bottom = signIn("manager", "abc123");
+        rename(bottom, 101, "收银台1号台");
+        View page = patrolTab(Robolectric.buildActivity(BottomActivity.class).setup().get());
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("收银台1号...", text(row(list, 0), R.id.deviceName));
+
+        rename(bottom, 101, "收银台全景摄像机(主机位)");
+        CruiseShopRecordActivity patrol = Robolectric.buildActivity(CruiseShopRecordActivity.class,
+                new Intent(bottom, CruiseShopRecordActivity.class).putExtra("store_id", 1)).setup().get();
+        View root = patrol.getWindow().getDecorView();
+        waitFor(() -> "(101)".equals(text(root, R.id.cameraIDText)));
+        assertEquals("收银台全景摄像机(主...", text(root, R.id.cameraNameText));
+        click(row((RecyclerView) patrol.findViewById(R.id.recycleview), 1));
+        assertEquals("入口客流热力图摄像机...", text(root, R.id.cameraNameText));
+    }
+
+    /** Renames a camera through the edit screen, as the store screen's menu opens it. */
+    private static void rename(BottomActivity from, int camera, String name) {
+        Intent intent = new Intent(from, EditDeviceActivity.class).putExtra("cid", camera).putExtra("deviceName", "");
+        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, intent).setup().get();
+        type(edit, R.id.deviceName, name);
+        click(edit.findViewById(R.id.save));
+        waitFor(edit::isFinishing);
     }
 
     /** Job 2 rule: the appraisal tab may be given its store before its view exists, and shows it once it has one. */

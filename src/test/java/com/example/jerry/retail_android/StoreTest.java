@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.example.jerry.retail_android.ui.acitivity.ActivityManagerActivity;
@@ -257,6 +258,12 @@ public class StoreTest extends AppTestBase {
         assertEquals(day(2, "yyyy/MM/dd"), text(add, R.id.startTime));
         settle();
         assertFalse(add.isFinishing());
+
+        EditText content = add.findViewById(R.id.contentText);
+        content.append(new String(new char[205]).replace('\0', '促'));
+        assertEquals(200, content.length());
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(199, content.length());
     }
 
     private static View myTab(BottomActivity bottom) {

@@ -18,6 +18,7 @@ import com.example.jerry.retail_android.ui.fragment.SupervisionHomePage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,20 @@ public class SupervisorTest extends AppTestBase {
 
         click(page.findViewById(R.id.appraisalRecord));
         next(bottom, AppraisalRecordActivity.class);
+    }
+
+    /** Job 3 rule: a main screen the system recreates refreshes the patrol tab it shows, on each resume. */
+    @Test
+    public void recreatedMainScreenRefreshesItsPatrolTab() {
+        signIn("supervisor", "abc123");
+        ActivityController<BottomActivity> main = Robolectric.buildActivity(BottomActivity.class).setup();
+        click(tab(main.get(), 1));
+        waitFor(() -> "5".equals(text(main.get().mFragements[1].getView(), R.id.totalText)));
+
+        main.recreate();
+        SupervisionCruiseShopFragment shown = fragment(main.get(), SupervisionCruiseShopFragment.class);
+        assertTrue(shown.isAdded());
+        waitFor(() -> shown.getView() != null && "5".equals(text(shown.getView(), R.id.totalText)));
     }
 
     /** Job 3 rule: answers that come before the tab has a view are kept and shown once it has one. */

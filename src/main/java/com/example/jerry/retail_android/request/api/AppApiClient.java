@@ -413,11 +413,10 @@ public class AppApiClient {
                     }
 
                     if (TextUtils.isEmpty(errorMsg)) {
-                        errorMsg = "请求出错,错误码:" + result.ret;
-
-                        hideProgressBar();
+                        errorMsg = "请求出错,错误码:" + (result != null ? result.ret : response.code());
                     }
 
+                    hideProgressBar();
                     ToastUtil.showToast(errorMsg);
                 }
             }
@@ -440,9 +439,7 @@ public class AppApiClient {
         @Override
         public void onFailure(Call<CommonJsonResponse<T>> call, Throwable t) {
             ToastUtil.showToast("请检查网络连接");
-            if (mProgressBar != null) {
-                mProgressBar.dismiss();
-            }
+            hideProgressBar();
         }
 
 

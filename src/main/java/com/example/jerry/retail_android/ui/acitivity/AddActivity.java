@@ -58,11 +58,6 @@ public class AddActivity extends BaseActivity implements DatePickerDialog.OnDate
         @Override
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
-            // Once the text passes 200 characters the key listener is removed, after which the
-            // field accepts no more typing, deletion included.
-            if (s.length() > 200) {
-                contentEditText.setKeyListener(null);
-            }
             System.out.println(s);
         }
 
@@ -71,6 +66,10 @@ public class AddActivity extends BaseActivity implements DatePickerDialog.OnDate
             // temp holds the CharSequence passed to beforeTextChanged, which may be the same live
             // Editable and so already show the new text.
             System.out.println(temp.length());
+            // Text past 200 characters is cut back to the first 200.
+            if (s.length() > 200) {
+                s.delete(200, s.length());
+            }
         }
     };
 

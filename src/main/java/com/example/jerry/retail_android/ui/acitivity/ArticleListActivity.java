@@ -82,8 +82,8 @@ public class ArticleListActivity extends BaseActivity{
 
     }
     /**
-     * Every keystroke that leaves text in the box sends a new search request with no debounce, so
-     * replies can come back out of order and the last one to arrive wins.
+     * Every keystroke that leaves text in the box sends a new search request with no debounce; only
+     * the reply for the text still in the box is shown.
      */
     TextWatcher mTextWatcher = new TextWatcher() {
         private CharSequence temp;//监听前的文本
@@ -127,6 +127,10 @@ public class ArticleListActivity extends BaseActivity{
         AppApiClient.requestSearchArticleList(UserPersistence.getUserPersistence().getAccessToken(),10,1, s, new AppApiClient.AppApiCallback<LatestArticleResponse>() {
             @Override
             public void onSuccess(LatestArticleResponse result) {
+                // An answer for text that is no longer in the box is dropped.
+                if (!s.equals(searchEditText.getText().toString())) {
+                    return;
+                }
                 if (result.datalist.size() == 0){
                     searchNomessageRelative.setVisibility(View.VISIBLE);
                 }else {

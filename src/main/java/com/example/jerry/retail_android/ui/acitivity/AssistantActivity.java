@@ -127,6 +127,10 @@ public class AssistantActivity extends BaseActivity {
         AppApiClient.requestSearchArticleList(UserPersistence.getUserPersistence().getAccessToken(), 10, 1, s, new AppApiClient.AppApiCallback<LatestArticleResponse>() {
             @Override
             public void onSuccess(LatestArticleResponse result) {
+                // An answer for text that is no longer in the box is dropped.
+                if (!s.equals(searchText.getText().toString())) {
+                    return;
+                }
                 if (result.datalist.size() == 0){
                     searchNomessageRelative.setVisibility(View.VISIBLE);
                     searchListAdapter.setSearchArticleList(result.datalist);

@@ -76,6 +76,14 @@ public class BottomActivity extends BaseActivity {
             mFragements[3] = new MyFragment();
 
         }
+        // After a recreation the pager shows the fragments the manager restored, so those fill the
+        // slots instead of the new ones.
+        for (int i = 0; savedInstanceState != null && i < PAGE_COUNT; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            if (restored != null) {
+                mFragements[i] = (BaseFragment) restored;
+            }
+        }
         mFragmentAdapter = new BottomActivity.FragmentAdapter(getSupportFragmentManager());
         // Swiping is turned off so pages change only through the bottom navigation.
         mViewPager.isPagingEnabled = false;

@@ -107,14 +107,12 @@ public class CruiseShopRecordActivity extends BaseActivity {
     }
 
     /**
-     * Names over 10 characters are shortened: every occurrence of the tail from index 10 onward is
-     * replaced by "...", e.g. "Entrance Camera 01" becomes "Entrance C...". replaceAll treats the
-     * tail as a regex, so a tail with regex characters can match differently or throw.
+     * Names over 10 characters are shortened to their first ten characters and "...", e.g.
+     * "Entrance Camera 01" becomes "Entrance C...".
      */
     public void clickItem (String deviceName ,Integer value, String myStatus, String image, Integer deviceGid, String deviceSerial, String myCamera_type) {
         if(deviceName.length()>10){
-            String rangStr = deviceName.substring(10,deviceName.length());
-            String cameraName = deviceName.replaceAll(rangStr, "...");
+            String cameraName = deviceName.substring(0, 10) + "...";
             cameraText.setText(cameraName);
         }
         else{
@@ -178,8 +176,7 @@ public class CruiseShopRecordActivity extends BaseActivity {
                         // The initial display always uses the first camera of the first store,
                         // before any spinner selection.
                         if(result.datalist.get(0).nodes.get(0).text.length()>10){
-                            String rangStr = result.datalist.get(0).nodes.get(0).text.substring(10,result.datalist.get(0).nodes.get(0).text.length());
-                            String deviceName = result.datalist.get(0).nodes.get(0).text.replaceAll(rangStr, "...");
+                            String deviceName = result.datalist.get(0).nodes.get(0).text.substring(0, 10) + "...";
                             cameraText.setText(deviceName);
                         }
                         else{
@@ -222,9 +219,9 @@ public class CruiseShopRecordActivity extends BaseActivity {
                                             path = "";
                                         }
                                         // Heatmap cameras that are offline are not opened;
-                                        // camera_type and status are only set by clickItem, so
-                                        // this relies on a spinner selection having run first.
-                                        if (camera_type.equals("heatmap") && status.equals("offline")){
+                                        // camera_type and status are only set by clickItem and
+                                        // may be null.
+                                        if ("heatmap".equals(camera_type) && "offline".equals(status)){
                                             ToastUtil.showToast("该镜头不支持播放");
                                         } else {
                                             if (gid == null) {
@@ -284,9 +281,12 @@ public class CruiseShopRecordActivity extends BaseActivity {
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                // Every store is assumed to have at least one camera; a selected
-                                // store with an empty nodes list throws here.
-                                clickItem(result.datalist.get(i).nodes.get(0).text, result.datalist.get(i).nodes.get(0).value, result.datalist.get(i).nodes.get(0).status, result.datalist.get(i).nodes.get(0).image, result.datalist.get(i).nodes.get(0).gid, result.datalist.get(i).nodes.get(0).serial, result.datalist.get(i).nodes.get(0).camera_type);
+                                // A store without cameras shows the same notice as the first load.
+                                if (result.datalist.get(i).nodes.size() == 0) {
+                                    ToastUtil.showToast("暂无镜头");
+                                } else {
+                                    clickItem(result.datalist.get(i).nodes.get(0).text, result.datalist.get(i).nodes.get(0).value, result.datalist.get(i).nodes.get(0).status, result.datalist.get(i).nodes.get(0).image, result.datalist.get(i).nodes.get(0).gid, result.datalist.get(i).nodes.get(0).serial, result.datalist.get(i).nodes.get(0).camera_type);
+                                }
                                 cruiseShopRecordAdapter.setVideoList(result.datalist.get(i).nodes);
 
                                 appraisalFragment.loadData(result.datalist.get(i).store_id, result.datalist.get(i).text);

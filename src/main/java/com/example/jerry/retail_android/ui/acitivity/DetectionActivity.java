@@ -73,6 +73,13 @@ public class DetectionActivity extends BaseActivity {
         requestDetectionData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaching the list stops the adapter's reveal thread.
+        mRecyclerView.setAdapter(null);
+    }
+
     /**
      * Turns each non-null detail section into a map with the keys project, growth_range,
      * score_deducted and error for DetectionAdapter. The list order is the order of the checks

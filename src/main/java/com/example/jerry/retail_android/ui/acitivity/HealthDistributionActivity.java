@@ -99,6 +99,10 @@ public class HealthDistributionActivity extends BaseActivity {
         AppApiClient.requestSupervisionRankList(token, sortiong, order_by, new AppApiClient.AppApiCallback<ArrayList<SupervisionRankListResponse>>() {
             @Override
             public void onSuccess(ArrayList<SupervisionRankListResponse> response) {
+                // Only the answer to the latest filter and order is shown.
+                if (!sortiong.equals(HealthDistributionActivity.this.sortiong) || !order_by.equals(orderBy)) {
+                    return;
+                }
                 healthDistributionAdapter.setHealthDistributionData(response);
             }
 
@@ -131,8 +135,8 @@ public class HealthDistributionActivity extends BaseActivity {
             // The current search text is kept in the field so that later sort toggles reuse it as
             // the filter.
             sortiong = s.toString();
-            // A request is sent on every keystroke, and responses replace the list in whatever
-            // order they arrive.
+            // A request is sent on every keystroke; only the answer to the latest one replaces the
+            // list.
             loadData(sortiong, orderBy);
             System.out.println(s);
         }

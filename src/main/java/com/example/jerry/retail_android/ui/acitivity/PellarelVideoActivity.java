@@ -21,6 +21,7 @@ import com.example.jerry.retail_android.AppApplication;
 import com.example.jerry.retail_android.R;
 import com.example.jerry.retail_android.ToastUtil;
 import com.pellarel.bean.JniResponseBean;
+import com.pellarel.freeipfunction.context.Constant;
 import com.pellarel.freeipfunction.manager.RequestManager;
 import com.pellarel.util.ShowDialog;
 import com.xc.hdscreen.view.GLPlayView;
@@ -571,10 +572,9 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
                         if(jsonObject.getInt("code")==0){
                             JSONObject jo = new JSONObject(jsonObject.getString("data"));
                             deviceId=jo.getString("device_id");
-                            // The device credentials are set to fixed values here before native
-                            // init.
-                            deviceLocalUser="admin";
-                            deviceLocaPwd="admin";
+                            // The device credentials come from the settings before native init.
+                            deviceLocalUser=getString(R.string.device_local_user);
+                            deviceLocaPwd=getString(R.string.device_local_pwd);
 
                             // The sequence is device lookup, then native init, then the login
                             // response in MyHandler, then stream info, then live play.
@@ -592,6 +592,8 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // An answer that can't be read falls back as a failure does.
+                        sendEmptyMessage(Constant.FAILURE);
                     }
                     break;
                 // Any other message from RequestManager is treated as a failure and falls back to

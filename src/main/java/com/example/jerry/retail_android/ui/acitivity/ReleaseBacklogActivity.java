@@ -294,15 +294,16 @@ public class ReleaseBacklogActivity extends BaseActivity implements DatePickerDi
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in order: title, manager placeholder text, then a zero user_id. Only
-                // the first failing check shows its message.
+                // Checks run in order: title, manager placeholder text, then a missing or zero
+                // user_id (an edit whose detail has not answered yet). Only the first failing check
+                // shows its message.
                 if (titleEditText.getText().toString().length() == 0) {
                     ToastUtil.showToast("请输入标题");
 
                 }else if (managerTextView.getText().toString().equals("请选择(必填)")){
                     ToastUtil.showToast("请选择指派店长");
 
-                }else if (user_id == 0) {
+                }else if (user_id == null || user_id == 0) {
                     ToastUtil.showToast("请选择指派店长");
 
                 } else  if (endTimeTextView.getText().toString().equals("请选择")) {
@@ -535,11 +536,19 @@ public class ReleaseBacklogActivity extends BaseActivity implements DatePickerDi
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
+            // A pick that gives no file path can't be uploaded.
+            if (picturePath == null) {
+                ToastUtil.showToast("图片读取失败");
+                return;
+            }
 
             // Uploads only when a slot is free. Which slot gets the image is decided again when
             // the upload succeeds.

@@ -76,7 +76,7 @@ public class ShopManagerActivity extends BaseActivity {
                 if(result.store_name.length()>10){
                     String rangStr = result.store_name.substring((4),(result.store_name.length()-4));
                     System.out.println(rangStr);
-                    shopNameTextView.setText(result.store_name.replace(rangStr, "..."));
+                    shopNameTextView.setText(result.store_name.substring(0, 4) + "..." + result.store_name.substring(result.store_name.length() - 4));
                 }else{
                     shopNameTextView.setText(result.store_name);
                 }

@@ -261,7 +261,7 @@ public class WriteAppraisalActivity extends BaseActivity{
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The plain save rejects remarks longer than 200 characters and sends nothing.
+                // Both saves reject remarks longer than 200 characters and send nothing.
                 if(remarkEditText.getText().length()>200){
                     ToastUtil.showToast("描述字符不得超过200");
                 }else {
@@ -272,7 +272,11 @@ public class WriteAppraisalActivity extends BaseActivity{
         saveAndPushBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveRequest(true);
+                if(remarkEditText.getText().length()>200){
+                    ToastUtil.showToast("描述字符不得超过200");
+                }else {
+                    saveRequest(true);
+                }
             }
         });
     }
@@ -333,11 +337,19 @@ public class WriteAppraisalActivity extends BaseActivity{
             // because uploadImage reads a local File.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
+            // A pick that gives no file path can't be uploaded.
+            if (picturePath == null) {
+                ToastUtil.showToast("图片读取失败");
+                return;
+            }
             // An upload starts only while at least one of the three slots is empty; with all three
             // filled, the user is told the limit is three images.
             if(firstrImageBtn.getDrawable()==null){

@@ -48,9 +48,7 @@ public class AppraisalRecordAdapter extends RecyclerView.Adapter<AppraisalRecord
             // Shorten long store names by replacing the middle part with "..."
             String rangStr = appraisalRecordResponseArrayList.get(position).store_name.substring(4, appraisalRecordResponseArrayList.get(position).store_name.length() - 4);
             System.out.println(rangStr);
-            // replace swaps every occurrence of the middle text, so a name whose middle text also
-            // appears elsewhere in it is shortened in more than one place.
-            holder.titleText.setText(appraisalRecordResponseArrayList.get(position).store_name.replace(rangStr, "..."));
+            holder.titleText.setText(appraisalRecordResponseArrayList.get(position).store_name.substring(0, 4) + "..." + appraisalRecordResponseArrayList.get(position).store_name.substring(appraisalRecordResponseArrayList.get(position).store_name.length() - 4));
 
         } else {
             holder.titleText.setText(appraisalRecordResponseArrayList.get(position).store_name);

@@ -48,8 +48,7 @@ public class CruiseShopAdapter extends RecyclerView.Adapter<CruiseShopAdapter.Vi
         if (videoNodesResponse.text.length() > 5) {
 
             // Shorten long device names to the first five characters followed by "..."
-            String rangStr = videoNodesResponse.text.substring(5, videoNodesResponse.text.length());
-            String deviceName = videoNodesResponse.text.replace(rangStr, "...");
+            String deviceName = videoNodesResponse.text.substring(0, 5) + "...";
             holder.deviceNameTextView.setText(deviceName);
         } else {
             holder.deviceNameTextView.setText(videoNodesResponse.text);
@@ -73,6 +72,9 @@ public class CruiseShopAdapter extends RecyclerView.Adapter<CruiseShopAdapter.Vi
                     break;
                 case "none":
                     holder.deviceStatusTextView.setText("摄像头不存在");
+                    break;
+                default:
+                    holder.deviceStatusTextView.setText("");
                     break;
             }
         }

@@ -41,8 +41,7 @@ public class CruiseShopRecordAdapter extends RecyclerView.Adapter<CruiseShopReco
         // "Camera01" becomes "Camer...".
         if (videoNodesResponse.text.length() > 5) {
             // Shorten long device names to the first five characters followed by "..."
-            String rangStr = videoNodesResponse.text.substring(5, videoNodesResponse.text.length());
-            String deviceName = videoNodesResponse.text.replace(rangStr, "...");
+            String deviceName = videoNodesResponse.text.substring(0, 5) + "...";
             holder.deviceNameTextView.setText(deviceName);
         } else {
             holder.deviceNameTextView.setText(videoNodesResponse.text);
@@ -65,6 +64,9 @@ public class CruiseShopRecordAdapter extends RecyclerView.Adapter<CruiseShopReco
                     break;
                 case "none":
                     holder.deviceStatusTextView.setText("摄像头不存在");
+                    break;
+                default:
+                    holder.deviceStatusTextView.setText("");
                     break;
             }
         }

@@ -50,8 +50,6 @@ public class DetailRecordAdapter extends RecyclerView.Adapter<DetailRecordAdapte
     @Override
     public void onBindViewHolder(DetailRecordAdapter.ViewHolder holder, final int position) {
         if(appraisalResponse != null){
-            // Reads content items 0 to 7, so the appraisal must carry at least eight content
-            // entries or this throws IndexOutOfBoundsException.
             holder.titleText.setText(appraisalResponse.last_inspect.evaluation.content.get(position).title);
             holder.detailText.setText(appraisalResponse.last_inspect.evaluation.content.get(position).detail);
             // The empty-string prefix turns the score into text, since setText with an int would
@@ -70,7 +68,7 @@ public class DetailRecordAdapter extends RecyclerView.Adapter<DetailRecordAdapte
 
     @Override
     public int getItemCount() {
-        // Always eight rows, whether or not data is set and whatever the size of the content list.
-        return 8;
+        // Eight rows before data is set; then one per content item, eight at most.
+        return appraisalResponse == null ? 8 : Math.min(8, appraisalResponse.last_inspect.evaluation.content.size());
     }
 }

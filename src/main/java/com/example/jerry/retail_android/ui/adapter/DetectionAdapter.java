@@ -80,7 +80,7 @@ public class DetectionAdapter extends RecyclerView.Adapter<DetectionAdapter.View
         public void run() {
             // Reads list without a null check, so the thread must start only after setDetection
             // has supplied a list.
-            while (count < list.size()) {
+            while (!exit && count < list.size()) {
                 try {
                     Thread.sleep(2000);
                     Message msg = new Message();
@@ -123,8 +123,9 @@ public class DetectionAdapter extends RecyclerView.Adapter<DetectionAdapter.View
     ArrayList<ArrayList<DetectionData>> detectionAdapterArrayList;
 
     public void setDetection(List<Map> list) {
-        // Resets the reveal so the next bind starts it again; the same thread object is kept, and
-        // starting a Thread a second time throws IllegalThreadStateException.
+        // Resets the reveal so the next bind starts it again on a new thread; the old one stops.
+        detectionThread.exit = true;
+        detectionThread = new DetectionThread();
         count = 0;
         isRefresh = false;
         isthread = false;
@@ -171,6 +172,12 @@ public class DetectionAdapter extends RecyclerView.Adapter<DetectionAdapter.View
         return list == null ? 0 : list.size();
     }
 
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        // The reveal stops once the list leaves the screen.
+        detectionThread.exit = true;
+    }
 
     public void refreshItem(int position) {
         notifyItemChanged(position);

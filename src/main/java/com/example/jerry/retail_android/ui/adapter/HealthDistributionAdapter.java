@@ -52,9 +52,7 @@ public class HealthDistributionAdapter extends RecyclerView.Adapter<HealthDistri
             // four become "...".
             String rangStr = supervisionRankListResponse.store_name.substring(4, supervisionRankListResponse.store_name.length() - 4);
             System.out.println(rangStr);
-            // replace swaps every match of the middle text, not only the one at index 4, so a name
-            // that repeats that text loses more than the middle.
-            holder.shopNameText.setText(supervisionRankListResponse.store_name.replace(rangStr,"..."));
+            holder.shopNameText.setText(supervisionRankListResponse.store_name.substring(0, 4) + "..." + supervisionRankListResponse.store_name.substring(supervisionRankListResponse.store_name.length() - 4));
         }else {
             holder.shopNameText.setText(supervisionRankListResponse.store_name);
         }

@@ -40,10 +40,11 @@ public class ManagerRecordAdapter extends RecyclerView.Adapter<ManagerRecordAdap
 
         holder.scoreTextView.setText(""+appraisalRecordResponseArrayList.get(position).inspect_score);
         holder.timeTextView.setText(appraisalRecordResponseArrayList.get(position).datetime);
-        // Only even rows get the tint and it is never reset, so a recycled holder moved to an odd
-        // row keeps the tinted background.
+        // Even rows get the tint, odd rows the layout's white, also when a holder is recycled.
         if(position%2==0){
             holder.itemView.setBackgroundColor(0xffeff7ff);
+        }else {
+            holder.itemView.setBackgroundColor(0xffffffff);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,8 +45,7 @@ public class PKHealthAdapter extends RecyclerView.Adapter<PKHealthAdapter.ViewHo
         // value is shown as a percentage, so 85 is shown as "85%".
         holder.shopvalue.setText(shopPKResponse.value+"%");
         holder.shoppkname.setText(shopPKResponse.store_name);
-        // Only ranks 1 to 8 have a badge. Any other rank loads nothing, so a recycled row can keep
-        // the badge it had before.
+        // Only ranks 1 to 8 have a badge; any other rank clears the one a recycled row had.
         switch (shopPKResponse.rank) {
             case 1:
                 Glide.with(holder.itemView.getContext())
@@ -94,6 +93,10 @@ public class PKHealthAdapter extends RecyclerView.Adapter<PKHealthAdapter.ViewHo
                         .load(R.mipmap.eight)
                         .placeholder(R.mipmap.eight)
                         .into(holder.rankImageView);
+                break;
+            default:
+                Glide.clear(holder.rankImageView);
+                holder.rankImageView.setImageDrawable(null);
                 break;
         }
         // rank_cmp -1, 0 and 1 map to the decline, normal and rise arrows. Any other value leaves

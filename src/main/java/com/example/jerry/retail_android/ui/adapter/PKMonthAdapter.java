@@ -66,7 +66,7 @@ public class PKMonthAdapter extends RecyclerView.Adapter<PKMonthAdapter.ViewHold
             // characters at each end.
             String rangStr = shopPKResponse.store_name.substring(4, shopPKResponse.store_name.length() - 4);
             System.out.println(rangStr);
-            holder.shoppkname.setText(shopPKResponse.store_name.replace(rangStr,"..."));
+            holder.shoppkname.setText(shopPKResponse.store_name.substring(0, 4) + "..." + shopPKResponse.store_name.substring(shopPKResponse.store_name.length() - 4));
         }else {
             holder.shoppkname.setText(shopPKResponse.store_name);
         }

@@ -40,9 +40,14 @@ public class SupervisionRankProfileAdapter extends RecyclerView.Adapter<Supervis
             // Ratio is rounded to a whole percent, e.g. 33.6 shows as "34%".
             holder.ratioTextView.setText(Math.round(supervisionRankProfileResponse.ratio.floatValue())+"%");
             holder.amountTextView.setText(""+supervisionRankProfileResponse.amount);
-            // Only five colours are added per set call, so a sixth data row reaches an index that
-            // exists only after repeated set calls.
-            holder.colorImage.setBackgroundColor(colors.get(position -1));
+            // The five colours repeat from the sixth data row on.
+            holder.colorImage.setBackgroundColor(colors.get((position -1) % colors.size()));
+        } else {
+            // A recycled data row that comes back as the header gets the header's texts again.
+            holder.range_nameTextView.setText("健康值区间");
+            holder.ratioTextView.setText("占比");
+            holder.amountTextView.setText("门店数");
+            holder.colorImage.setBackgroundColor(Color.rgb(199, 198, 203));
         }
     }
 

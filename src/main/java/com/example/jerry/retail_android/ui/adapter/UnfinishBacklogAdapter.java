@@ -110,9 +110,11 @@ public class UnfinishBacklogAdapter extends RecyclerView.Adapter<UnfinishBacklog
     public void onBindViewHolder(UnfinishBacklogAdapter.ViewHolder holder, final int position) {
         final Context context = holder.itemView.getContext();
 
-        // The first row hides its leading line image.
+        // The first row hides its leading line image; the others show it, also when recycled.
         if (position == 0) {
             holder.firstLineImageView.setVisibility(View.GONE);
+        } else {
+            holder.firstLineImageView.setVisibility(View.VISIBLE);
         }
         if (sectionArray.size() == 0 && saveArray.size() != 0) {
             holder.isNewBacklogImageView.setVisibility(View.GONE);
@@ -187,8 +189,8 @@ public class UnfinishBacklogAdapter extends RecyclerView.Adapter<UnfinishBacklog
                         System.out.println(UserPersistence.getUserPersistence().getReplyTime()+ "99999999999");
                     }
                 } else {
-                    // With nothing saved, the store is replaced by a set holding only this entry.
-                    Set userArray = new HashSet();
+                    // With nothing saved yet, this entry starts the saved set, which later taps add to.
+                    Set userArray = saveArray;
                     userArray.add(replyTimeArray.get(position));
                     UserPersistence.getUserPersistence().setReplyTime(userArray);
                 }

@@ -94,9 +94,8 @@ public class WriteAppraisalAdapter extends RecyclerView.Adapter<WriteAppraisalAd
     @Override
     public int getItemCount() {
 
-        // Always eight rows; a list with fewer than eight entries throws when binding the missing
-        // rows.
-        return 8;
+        // Eight rows at most, and none before the list is set.
+        return list == null ? 0 : Math.min(8, list.size());
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -63,6 +63,15 @@ public class DatePeriodDialogFragment extends DialogFragment
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        // A dialog the system recreates comes back through the default constructor: the limits
+        // are read back from the saved state and the listener is the activity again.
+        if (savedInstanceState != null) {
+            mCalendar = (Calendar) savedInstanceState.getSerializable("limitCalendar");
+            periodLimitDay = savedInstanceState.getInt("periodLimitDay");
+        }
+        if (mOnDatePeriodClickListener == null && getActivity() instanceof OnDatePeriodClickListener) {
+            mOnDatePeriodClickListener = (OnDatePeriodClickListener) getActivity();
+        }
         AlertDialog.Builder dialogBuilder= new AlertDialog.Builder(getActivity());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_dateperiod, null);
@@ -122,6 +131,13 @@ public class DatePeriodDialogFragment extends DialogFragment
         });
         AlertDialog dialog = dialogBuilder.create();
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("limitCalendar", mCalendar);
+        outState.putInt("periodLimitDay", periodLimitDay);
     }
  public interface OnDatePeriodClickListener {
    public void datePeriodClick(Date start,Date end);

@@ -212,6 +212,11 @@ public class HomePage extends BaseFragment
             @Override
             public void onSuccess(LatestArticleResponse result)
             {
+                // A page left before the answer came has no resources to show it with.
+                if (!isAdded())
+                {
+                    return;
+                }
                 // An empty list leaves the button and the stored article id untouched.
                 if (result.datalist.size() == 0)
                 {
@@ -254,6 +259,11 @@ public class HomePage extends BaseFragment
             @Override
             public void onSuccess(ArrayList<StoreRankData> result)
             {
+                // A page left before the answer came has no resources to show it with.
+                if (!isAdded())
+                {
+                    return;
+                }
                 // Hides the progress bar before the empty check, so it is dismissed on an empty
                 // list too.
                 hideProgressBar();

@@ -83,6 +83,10 @@ public class PKCloseFragment extends BaseFragment {
         AppApiClient.requestStoreRankTop(map, new AppApiClient.AppApiCallback<ArrayList<ShopPKResponse>>(mProgressDialog) {
             @Override
             public void onSuccess(final ArrayList<ShopPKResponse> result) {
+                // A page left before the answer came has no resources to show it with.
+                if (!isAdded()) {
+                    return;
+                }
 
                 hideProgressBar();
 
@@ -164,21 +168,21 @@ public class PKCloseFragment extends BaseFragment {
                             // characters. Names of 10 characters or fewer are shown whole.
                             String rangStr =result.get(0).store_name.substring(4, result.get(0).store_name.length()-4);
                             System.out.println(rangStr);
-                            no1TextView.setText(result.get(0).store_name.replace(rangStr,"..."));
+                            no1TextView.setText(result.get(0).store_name.substring(0, 4) + "..." + result.get(0).store_name.substring(result.get(0).store_name.length() - 4));
                         }else{
                             no1TextView.setText(result.get(0).store_name);
                         }
                         if(result.get(1).store_name.length()>10){
                             String rangStr =result.get(1).store_name.substring(4, result.get(1).store_name.length()-4);
                             System.out.println(rangStr);
-                            no2TextView.setText(result.get(1).store_name.replace(rangStr,"..."));
+                            no2TextView.setText(result.get(1).store_name.substring(0, 4) + "..." + result.get(1).store_name.substring(result.get(1).store_name.length() - 4));
                         }else{
                             no2TextView.setText(result.get(1).store_name);
                         }
                         if(result.get(2).store_name.length()>10){
                             String rangStr =result.get(2).store_name.substring(4, result.get(2).store_name.length()-4);
                             System.out.println(rangStr);
-                            no3TextView.setText(result.get(2).store_name.replace(rangStr,"..."));
+                            no3TextView.setText(result.get(2).store_name.substring(0, 4) + "..." + result.get(2).store_name.substring(result.get(2).store_name.length() - 4));
                         }else{
                             no3TextView.setText(result.get(2).store_name);
                         }

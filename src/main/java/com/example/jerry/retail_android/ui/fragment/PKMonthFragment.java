@@ -84,6 +84,10 @@ public class PKMonthFragment extends BaseFragment {
         AppApiClient.requestStoreRankTop(params, new AppApiClient.AppApiCallback<ArrayList<ShopPKResponse>>(mProgressDialog) {
             @Override
             public void onSuccess(ArrayList<ShopPKResponse> result) {
+                // A page left before the answer came has no resources to show it with.
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgressBar();
                 // The podium needs a fourth entry, because the tie check below reads
                 // result.get(3). With three stores or fewer the podium is hidden and everything
@@ -147,21 +151,21 @@ public class PKMonthFragment extends BaseFragment {
                         if (result.get(0).store_name.length() > 10) {
                             String rangStr = result.get(0).store_name.substring(4, result.get(0).store_name.length()-4);
                             System.out.println(rangStr);
-                            no1TextView.setText(result.get(0).store_name.replace(rangStr, "..."));
+                            no1TextView.setText(result.get(0).store_name.substring(0, 4) + "..." + result.get(0).store_name.substring(result.get(0).store_name.length() - 4));
                         } else {
                             no1TextView.setText(result.get(0).store_name);
                         }
                         if (result.get(1).store_name.length() > 10) {
                             String rangStr = result.get(1).store_name.substring(4, result.get(1).store_name.length()-4);
                             System.out.println(rangStr);
-                            no2TextView.setText(result.get(1).store_name.replace(rangStr, "..."));
+                            no2TextView.setText(result.get(1).store_name.substring(0, 4) + "..." + result.get(1).store_name.substring(result.get(1).store_name.length() - 4));
                         } else {
                             no2TextView.setText(result.get(1).store_name);
                         }
                         if (result.get(2).store_name.length() > 10) {
                             String rangStr = result.get(2).store_name.substring(4,result.get(2).store_name.length()-4);
                             System.out.println(rangStr);
-                            no3TextView.setText(result.get(2).store_name.replace(rangStr, "..."));
+                            no3TextView.setText(result.get(2).store_name.substring(0, 4) + "..." + result.get(2).store_name.substring(result.get(2).store_name.length() - 4));
                         } else {
                             no3TextView.setText(result.get(2).store_name);
                         }

@@ -1,16 +1,26 @@
-// Stand-in (issue 3): one local HTTP server for the three outside hosts the app talks to: the retail REST API
+// Stand-in (issue 3): one local HTTP and HTTPS server for the three outside hosts the app talks to: the retail REST API
 // (shop-api.example, see RetailApi), the embedded web pages (media-app.example) and the device cloud
-// (www.cloud-service.example, see DeviceCloud). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so each
-// request is answered by its host and path. Binds 127.0.0.1 only.
+// (www.cloud-service.example, see DeviceCloud). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort) and
+// its HTTPS proxy (https.proxyHost/https.proxyPort: a CONNECT tunnel to its TLS side, which shows a certificate for the
+// three hosts that it makes with keytool at start), so each request is answered by its host and path. Binds 127.0.0.1 only.
 package stubserver;
 
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -25,9 +35,14 @@ import static stubserver.RetailApi.o;
 
 public class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The password of the key store that holds the stand-in's key and certificate (see keyStore()). */
+    public static final String KEY_STORE_PASSWORD = "stand-in";
     private static final Map<String, String> PAGE_TITLES = Map.of("home/data_report/store/synthesis", "门店综合数据报表");
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final File keyStore;
     private final ExecutorService pool;
     private final RetailApi api = new RetailApi();
     private final DeviceCloud cloud = new DeviceCloud();
@@ -35,27 +50,43 @@ public class StandInServer {
     private volatile Pattern heldRequests;
     private volatile CountDownLatch held = new CountDownLatch(0);
 
-    private StandInServer(HttpServer server, ExecutorService pool) {
+    private StandInServer(HttpServer server, HttpsServer tlsServer, ServerSocket tunnel, File keyStore, ExecutorService pool) {
         this.server = server;
+        this.tlsServer = tlsServer;
+        this.tunnel = tunnel;
+        this.keyStore = keyStore;
         this.pool = pool;
     }
 
+    /** Listens on the port (0: a free one) for plain HTTP and on the next one (0: a free one) for CONNECT. */
     public static StandInServer start(int port) {
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            InetAddress loopback = InetAddress.getLoopbackAddress();
+            File keyStore = Files.createTempDirectory("stand-in").resolve("stand-in.p12").toFile();
+            keyStore.getParentFile().deleteOnExit();
+            keyStore.deleteOnExit();
+            HttpServer s = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keyStore)));
+            ServerSocket tunnel = new ServerSocket(port == 0 ? 0 : port + 1, 50, loopback);
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
                 return t;
             });
-            StandInServer st = new StandInServer(s, pool);
+            StandInServer st = new StandInServer(s, tls, tunnel, keyStore, pool);
             st.reset();
-            s.createContext("/", st::handle);
-            s.setExecutor(pool);
-            s.start();
+            for (HttpServer h : List.of(s, tls)) {
+                h.createContext("/", st::handle);
+                h.setExecutor(pool);
+                h.start();
+            }
+            pool.execute(st::acceptTunnels);
             return st;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -63,9 +94,21 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /** The port that answers CONNECT, the HTTPS proxy. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** The PKCS12 key store (password KEY_STORE_PASSWORD) with the certificate that the stand-in shows for https. */
+    public File keyStore() {
+        return keyStore;
+    }
+
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + tunnelPort());
     }
 
     /** Makes requests whose path and query match the pattern wait until release(), so that they answer late. */
@@ -91,14 +134,89 @@ public class StandInServer {
     }
 
     public void stop() {
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         server.stop(0);
+        tlsServer.stop(0);
         pool.shutdownNow();
     }
 
     public static void main(String[] args) throws InterruptedException {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in server listening on 127.0.0.1:" + s.port() + " (use it as the HTTP proxy)");
+        System.out.println("Stand-in server listening on 127.0.0.1:" + s.port() + " (use it as the HTTP proxy) and 127.0.0.1:"
+                + s.tunnelPort() + " (the HTTPS proxy); its certificate is in " + s.keyStore() + " (password " + KEY_STORE_PASSWORD + ")");
         Thread.currentThread().join();
+    }
+
+    /** Makes a key and a certificate for the three hosts with the JDK's keytool, and a TLS context that shows them. */
+    private static SSLContext tlsContext(File keyStore) throws IOException, GeneralSecurityException {
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=stand-in server", "-ext", "SAN=dns:shop-api.example,dns:media-app.example,dns:www.cloud-service.example",
+                "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", KEY_STORE_PASSWORD)
+                .redirectErrorStream(true).start();
+        keytool.getOutputStream().close();
+        String out = new String(keytool.getInputStream().readAllBytes(), UTF_8);
+        try {
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + out);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("keytool interrupted");
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> serveTunnel(client));
+            } catch (IOException | RuntimeException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Answers one proxy connection: CONNECT joins it to the TLS side (whatever host it names), all else gets 405. */
+    private void serveTunnel(Socket client) {
+        try (client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            boolean connect = head.toString().startsWith("CONNECT ");
+            client.getOutputStream().write((connect ? "HTTP/1.1 200 Connection established\r\n\r\n"
+                    : "HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n").getBytes(ISO_8859_1));
+            if (!connect) return;
+            pool.execute(() -> pipe(tls, client));
+            pipe(client, tls);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** Copies from one socket to the other until the end, then ends the other's output. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -11,7 +11,7 @@ public class AppApplication extends MyApplication {
 
     @Override
     public String getBaseUrl() {
-        return "http://www.cloud-service.example/as/";
+        return "https://www.cloud-service.example/as/";
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class Constant {
 	public final static int DeviceInfoByDidSuccess = 10031;//设备的信息设备id
 	public final static int setIconPicSuccess = 10030;//上传头像
 	public final static int SNDeviceInfoByDidSuccess = 10032;//设备的信息设备id sn
-	private static String baseUrl = "http://www.cloud-service.example/as/";
+	private static String baseUrl = "https://www.cloud-service.example/as/";
 
 
 	public final static String SHAREDPREFENCE = "pfdata";

@@ -60,6 +60,9 @@ public abstract class AppTestBase {
         }
         server.reset();
         server.useAsProxy();
+        // The stand-in answers https with a certificate of its own: the tests trust it, the app keeps the default checks.
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEY_STORE_PASSWORD);
     }
 
     /** Runs the main looper until the condition holds (answers reach it from OkHttp's threads). */

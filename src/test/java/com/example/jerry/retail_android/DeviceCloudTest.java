@@ -139,7 +139,7 @@ public class DeviceCloudTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        System.setProperty("http.proxyPort", "" + closed);
+        System.setProperty("https.proxyPort", "" + closed);
         try {
             assertEquals(Constant.FAILURE, ask(() -> manager.SNDeviceInfoByDid("SN20180001")).what);
             File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");

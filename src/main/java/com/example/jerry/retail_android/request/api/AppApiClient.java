@@ -79,14 +79,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.QueryMap;
 
 public class AppApiClient {
-    public static String HOST_ADDRESS = "http://shop-api.example/";
+    public static String HOST_ADDRESS = "https://shop-api.example/";
     public static String HOST_API = HOST_ADDRESS + "api/v1/";
-    public static String HOST_HIGHFIVE = "http://media-app.example/app/";
+    public static String HOST_HIGHFIVE = "https://media-app.example/app/";
 
-    public static final String RELEASE_HOST_ADDRESS = "http://shop-api.example/";
-    public static final String DEV_HOST_ADDRESS = "http://dev.shop-api.example/";
-    public static final String RELEASE_HOST_HIGHFIVE = "http://media-app.example/app/";
-    public static final String DEV_HOST_HIGHFIVE = "http://dev.media-app.example/app/";
+    public static final String RELEASE_HOST_ADDRESS = "https://shop-api.example/";
+    public static final String DEV_HOST_ADDRESS = "https://dev.shop-api.example/";
+    public static final String RELEASE_HOST_HIGHFIVE = "https://media-app.example/app/";
+    public static final String DEV_HOST_HIGHFIVE = "https://dev.media-app.example/app/";
 
     private static AppApiService sApiService;
 

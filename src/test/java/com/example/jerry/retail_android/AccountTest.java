@@ -84,9 +84,11 @@ public class AccountTest extends AppTestBase {
         return answer[1];
     }
 
-    // Job 1 (and issue 3's first sign-in): tokens and role stored, a session the server knows, the manager's tabs.
+    // Job 1 (and issue 3's first sign-in): tokens and role stored, a session the server knows, the manager's tabs;
+    // the sign-in goes over https, so it needs no plain-http way to the server.
     @Test
     public void signInStoresSessionAndOpensManagerTabs() {
+        System.setProperty("http.proxyPort", "" + closedPort());
         BottomActivity bottom = signIn("manager", "abc123");
         assertEquals(1, user().getIs_store_manager());
         assertFalse(refusedAsAuthError(user().getAccessToken()));

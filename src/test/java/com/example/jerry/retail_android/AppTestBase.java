@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,6 +66,15 @@ public abstract class AppTestBase {
         // The stand-in answers https with a certificate of its own: the tests trust it, the app keeps the default checks.
         System.setProperty("javax.net.ssl.trustStore", server.keyStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.KEY_STORE_PASSWORD);
+    }
+
+    /** A local port nothing listens on. */
+    protected static int closedPort() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers reach it from OkHttp's threads). */

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,8 +63,10 @@ public class DeviceCloudTest extends AppTestBase {
         return answer(what, 0, call).getJSONObject("data");
     }
 
+    /** The account calls go over https: they need no plain-http way to the cloud. */
     @Test
     public void accountCallsAnswerWithTheirCodes() throws Exception {
+        System.setProperty("http.proxyPort", "" + closedPort());
         assertTrue(data(10002, manager::getCookieFromServer).getString("session_id").length() > 0);
         answer(10004, 0, () -> manager.checkUsername("new.user@mail.example"));
         Message captcha = ask(manager::getCaptcha);
@@ -83,6 +84,7 @@ public class DeviceCloudTest extends AppTestBase {
         byte[] bytes = "avatar-bytes".getBytes("UTF-8");
         Files.write(icon.toPath(), bytes);
         String url = data(10030, () -> manager.setIconPic(icon.getPath())).getString("url");
+        server.useAsProxy(); // the avatar's address, as the cloud gives it, is plain http
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
@@ -147,11 +149,7 @@ public class DeviceCloudTest extends AppTestBase {
 
     @Test
     public void unreachableCloudGives10000() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("https.proxyPort", "" + closed);
+        System.setProperty("https.proxyPort", "" + closedPort());
         try {
             assertEquals(Constant.FAILURE, ask(() -> manager.SNDeviceInfoByDid("SN20180001")).what);
             File icon = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");

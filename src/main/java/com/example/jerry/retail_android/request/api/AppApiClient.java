@@ -406,10 +406,6 @@ public class AppApiClient {
                         } else {
                             errorMsg = result.msg;
                         }
-
-                        if (mProgressBar != null) {
-                            mProgressBar.dismiss();
-                        }
                     }
 
                     if (TextUtils.isEmpty(errorMsg)) {

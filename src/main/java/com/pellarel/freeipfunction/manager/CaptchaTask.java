@@ -3,6 +3,7 @@ package com.pellarel.freeipfunction.manager;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.pellarel.freeipfunction.context.Constant;
 import com.pellarel.freeipfunction.utils.HttpUtils;
 
 import java.util.Map;
@@ -32,14 +33,14 @@ final class CaptchaTask implements Runnable
                Bundle data = new Bundle();
                data.putParcelable("bitmap", manager.captchaBitmap);
                msg.setData(data);
-               msg.what= 10001;
+               msg.what = Constant.getCaptchaSuccess;
                RequestManager.handler.sendMessage(msg);
            }
 			else
 			{
                // A failed download is reported as the other tasks report theirs.
                Message msg = new Message();
-               msg.what = 10000;
+               msg.what = Constant.FAILURE;
                RequestManager.handler.sendMessage(msg);
            }
 

@@ -3,6 +3,7 @@ package com.pellarel.freeipfunction.manager;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.pellarel.freeipfunction.context.Constant;
 import com.pellarel.freeipfunction.net.HttpInferaceFactory;
 
 final class CookieCallback implements HttpInferaceFactory.postCallBack 
@@ -18,18 +19,18 @@ final class CookieCallback implements HttpInferaceFactory.postCallBack
 	public void responseError(int errorCode)
 	{
 		Message msg = RequestManager.handler.obtainMessage();
-		msg.what = 10000;
+		msg.what = Constant.FAILURE;
 		RequestManager.handler.sendMessage(msg);
 	}
 
 	@Override
-	public void responseSuccess(String s) 
+	public void responseSuccess(String response) 
 	{
 		Message msg = RequestManager.handler.obtainMessage();
 		Bundle b = new Bundle();
-		b.putString("response", s);
+		b.putString("response", response);
 		msg.setData(b);
-		msg.what= 10002;
+		msg.what = Constant.getCookieFromServerSuccess;
 		RequestManager.handler.sendMessage(msg);
 	}
 

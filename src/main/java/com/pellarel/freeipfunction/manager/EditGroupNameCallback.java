@@ -3,6 +3,7 @@ package com.pellarel.freeipfunction.manager;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.pellarel.freeipfunction.context.Constant;
 import com.pellarel.freeipfunction.net.HttpInferaceFactory;
 
 final class EditGroupNameCallback implements HttpInferaceFactory.postCallBack 
@@ -17,19 +18,19 @@ final class EditGroupNameCallback implements HttpInferaceFactory.postCallBack
 	public void responseError(int errorCode) 
 	{
 		Message msg = new Message();
-		msg.what = 10000;
+		msg.what = Constant.FAILURE;
 		RequestManager.handler.sendMessage(msg);
 		
 	}
 
 	@Override
-	public void responseSuccess(String s) 
+	public void responseSuccess(String response) 
 	{
 		Message msg = new Message();
 		Bundle data = new Bundle();
-		data.putString("response", s);
+		data.putString("response", response);
 		msg.setData(data);
-		msg.what = 10014;
+		msg.what = Constant.editGroupNamePostSuccess;
 		RequestManager.handler.sendMessage(msg);
 	}
 

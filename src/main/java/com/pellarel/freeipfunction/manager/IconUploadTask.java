@@ -73,13 +73,13 @@ final class IconUploadTask implements Runnable
                  Bundle data = new Bundle();
                  data.putString("response", result);
                  msg.setData(data);
-                 msg.what= 10030;
+                 msg.what = Constant.setIconPicSuccess;
                  RequestManager.handler.sendMessage(msg);
 	        	  
 	          }catch(Exception e){
 	        	  e.printStackTrace();
 	        	  Message msg = new Message();
-		          msg.what = 10000;
+		          msg.what = Constant.FAILURE;
 				  RequestManager.handler.sendMessage(msg);
 	          } finally {
 	        	  if (conn != null) {

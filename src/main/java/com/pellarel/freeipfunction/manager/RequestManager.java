@@ -51,7 +51,7 @@ public class RequestManager
 	{
 		Map<String, String> data = new HashMap<String, String>();
 
-		HttpInferaceFactory.getPostResponse(Constant.actiongetServerVersionUrl, data, new ResponseRelay10025(this));
+		HttpInferaceFactory.getPostResponse(Constant.actiongetServerVersionUrl, data, new VersionCallback(this));
 	}
     
     
@@ -75,14 +75,14 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>(); 
 		data.put("user_name", username);
 		data.put("password",MD5Util.getMD5Encoding(passwd));
-		HttpInferaceFactory.getPostResponse(Constant.actionLoginUrl, data, new ResponseRelay10003(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionLoginUrl, data, new LoginCallback(this));
 	}
 	
 	public void checkUsername(String username)
 	{
 		Map<String, String> data = new HashMap<String, String>(); 
 		data.put("user_name", username);
-		HttpInferaceFactory.getPostResponse(Constant.actionCheckUsernameUrl, data, new ResponseRelay10004(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionCheckUsernameUrl, data, new CheckUsernameCallback(this));
 	}
 	
 	
@@ -90,9 +90,8 @@ public class RequestManager
 
 	public void getCaptcha()
 	{
-		final String url = Constant.actionGetCapthaUrl;
 		Map<String, String> data = new HashMap<String, String>();
-		new Thread(new CaptchaTask(this, url, data)).start();
+		new Thread(new CaptchaTask(this, Constant.actionGetCapthaUrl, data)).start();
 	}
 
 	
@@ -165,19 +164,18 @@ public class RequestManager
 	}
 	
 	
-	public void postChangePwd(String pw1,String pw2) 
+	public void postChangePwd(String oldPwd,String newPwd) 
 	{
 		Map<String, String> data = new HashMap<String, String>();
-		data.put("old_pwd", MD5Util.getMD5Encoding(pw1));
-		data.put("new_pwd", MD5Util.getMD5Encoding(pw2));
+		data.put("old_pwd", MD5Util.getMD5Encoding(oldPwd));
+		data.put("new_pwd", MD5Util.getMD5Encoding(newPwd));
 		HttpInferaceFactory.getPostResponse(Constant.actionSetPasswordUrl, data,new ChangePasswordCallback(this));
 	}
 
 	public void setIconPic(String url) 
 	{
 		// 执行post请求的URL
-		final String actionsurl = Constant.actionSetUserImgUrl;
-	 	new Thread(new IconUploadTask(this,actionsurl,url)).start();
+	 	new Thread(new IconUploadTask(this,Constant.actionSetUserImgUrl,url)).start();
 
 	}
 	
@@ -247,7 +245,7 @@ public class RequestManager
 	public void GetAllDevice()
 	{
 		Map<String, String> data = new HashMap<String, String>();
-		HttpInferaceFactory.getPostResponse(Constant.actionGetAllDevicesUrl, data,new ResponseRelay10020(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetAllDevicesUrl, data,new AllDevicesCallback(this));
 	}
 	
 	public void reSetDeviceName(String deviceId,String deviceName)
@@ -255,14 +253,14 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id", deviceId);
 		data.put("device_name", deviceName);
-		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameUrl, data,new ResponseRelay10021(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameUrl, data,new RenameDeviceCallback(this));
 
 	}
 	
 	public void UnbindDevice(String deviceId)
 	{
 		Map<String, String> data = new HashMap<String, String>();data.put("device_id", deviceId);
-		HttpInferaceFactory.getPostResponse(Constant.actionBreakDeviceUrl, data,new ResponseRelay10022(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionBreakDeviceUrl, data,new UnbindDeviceCallback(this));
 	}
 	
 	public void bindDevice(String deviceId, String username, String passwd) 
@@ -271,7 +269,7 @@ public class RequestManager
 		data.put("device_id", deviceId);
 		data.put("local_user", username);
 		data.put("local_pwd", passwd);
-		HttpInferaceFactory.getPostResponse(Constant.actionBindDeviceUrl, data,new ResponseRelay10023(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionBindDeviceUrl, data,new BindDeviceCallback(this));
 	}
 	
 	
@@ -283,24 +281,24 @@ public class RequestManager
 		data.put("cate_id", fenzuId);
 		data.put("device_name", nickName);
 		
-		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameAndTypeUrl, data,new ResponseRelay10024(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionSetDeviceNameAndTypeUrl, data,new DeviceNameAndGroupCallback(this));
 	}
 
 	public void   GetDemoDeviceParams()
 	{
 		HashMap<String, String> data = new HashMap<String, String>();
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceParamsUrl, data,new ResponseRelay10026(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceParamsUrl, data,new DemoDeviceListCallback(this));
 
 		
 	}
 
-	public void getVideoPath(String demoDeviceName, String time) 
+	public void getVideoPath(String demoDeviceName, String type) 
 	{
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_name", demoDeviceName);
 		data.put("time",String.valueOf( Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
-		data.put("type", time);
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceUrl, data,new ResponseRelay10027(this));
+		data.put("type", type);
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDemoDeviceUrl, data,new DemoVideoPathCallback(this));
 	}
 	
 	public void scanDeviceVideo(String devicename)
@@ -308,7 +306,7 @@ public class RequestManager
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("device_name", devicename);
 
-		HttpInferaceFactory.getPostResponse(Constant.actionAddDemoPlaySumUrl, data,new ResponseRelay10028(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionAddDemoPlaySumUrl, data,new ScanDemoDeviceCallback(this));
 		
 	}
 	
@@ -319,7 +317,7 @@ public class RequestManager
 		data.put("local_user",localuser);
 		data.put("local_pwd",localpwd);
 				
-		HttpInferaceFactory.getPostResponse(Constant.actionChangedAccountUrl,data,new ResponseRelay10029(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionChangedAccountUrl,data,new ChangeDeviceAccountCallback(this));
 	}
 	
 	
@@ -327,7 +325,7 @@ public class RequestManager
 	{
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id",deviceid);
-		HttpInferaceFactory.getPostResponse(Constant.actionGetDeviceInfoByDidUrl,data,new ResponseRelay10031(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetDeviceInfoByDidUrl,data,new DeviceInfoCallback(this));
 	}
 	
 	public void SNDeviceInfoByDid(String deviceId)
@@ -335,7 +333,7 @@ public class RequestManager
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("device_id", deviceId);
 		
-		HttpInferaceFactory.getPostResponse(Constant.actionGetSNDeviceInfoByDidUrl,data,new ResponseRelay10032(this));
+		HttpInferaceFactory.getPostResponse(Constant.actionGetSNDeviceInfoByDidUrl,data,new SnDeviceInfoCallback(this));
 	}
 	
 }

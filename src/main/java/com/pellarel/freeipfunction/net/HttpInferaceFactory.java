@@ -52,7 +52,7 @@ public class HttpInferaceFactory {
        		JSONObject json = new JSONObject();
     		json.put("requestNo", System.currentTimeMillis() + "");
         	json.put("liveTime", "30");
-        	json.put("clientId", 220);
+        	json.put("clientId", Constant.clientId);
         	// A null or empty map gives an empty string as "param".
         	if(params == null) {
         		json.put("param", parm);
@@ -104,7 +104,7 @@ public class HttpInferaceFactory {
     
     /**
      * Runs the request on the calling thread and reports through exactly one callback call; any
-     * non-200 status or exception is reported as error 7514.
+     * non-200 status or exception is reported as error Constant.SERVER_ERROR (7514).
      */
     public static void getPostResponse(String url,
     		Map params,final postCallBack callBack){
@@ -152,11 +152,11 @@ public class HttpInferaceFactory {
 				callBack.responseSuccess(sb.toString());
 			}else{
 				System.out.println("httpResponse =======url=response ==error ");
-				callBack.responseError(7514);
+				callBack.responseError(Constant.SERVER_ERROR);
 			}
 		} catch (Exception e) {
 			System.out.println("httpResponse =======url=response ==Exception error:::"+e.getMessage());
-			callBack.responseError(7514);
+			callBack.responseError(Constant.SERVER_ERROR);
 			e.printStackTrace();
 		} finally {
 			if (conn != null) {
@@ -188,7 +188,7 @@ public class HttpInferaceFactory {
 	}
 
     public interface postCallBack{
-    	public void responseSuccess(String str);
-    	public void responseError(int error);
+    	public void responseSuccess(String response);
+    	public void responseError(int errorCode);
     }
 }

@@ -31,7 +31,7 @@ public class HealthDistributionActivity extends BaseActivity {
     RelativeLayout sortingRelativeLayout;
     ImageView sortingImageView;
 
-    private String sortiong;
+    private String query;
     private String orderBy;
     private Boolean isup;
 
@@ -45,7 +45,7 @@ public class HealthDistributionActivity extends BaseActivity {
         searchEditText = (EditText) findViewById(R.id.distributionSearch);
         sortingRelativeLayout = (RelativeLayout) findViewById(R.id.sortingRelativeLayout);
         sortingImageView = (ImageView) findViewById(R.id.sortingImageView);
-        sortiong = "";
+        query = "";
         isup = false;
         ArrayList<String> sortingItems = new ArrayList<String>();
         sortingItems.add("健康值最低");
@@ -60,7 +60,7 @@ public class HealthDistributionActivity extends BaseActivity {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sortingItems);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // A single-column staggered grid lays the items out as a plain vertical list.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         healthDistributionAdapter = new HealthDistributionAdapter();
         recyclerView.setAdapter(healthDistributionAdapter);
         // The first load has no filter and uses ascending score, matching orderList index 0.
@@ -77,11 +77,11 @@ public class HealthDistributionActivity extends BaseActivity {
                     // The first tap switches to "-score" (highest health first) and shows the down
                     // arrow; isup is flipped only after the request is sent, so each tap
                     // alternates between the two score orders.
-                    loadData(sortiong, orderList.get(1));
+                    loadData(query, orderList.get(1));
                 } else {
                     Drawable drawable = getResources().getDrawable(R.mipmap.btn_upward);
                     sortingImageView.setBackground(drawable);
-                    loadData(sortiong, orderList.get(0));
+                    loadData(query, orderList.get(0));
                 }
                 isup = !isup;
             }
@@ -93,14 +93,14 @@ public class HealthDistributionActivity extends BaseActivity {
      * adapter's data on success. A server error code other than 20000 is left to the client's
      * default handling.
      */
-    private void loadData(String sortiong, String order_by) {
+    private void loadData(String query, String order_by) {
         this.orderBy = order_by;
         String token = UserPersistence.getUserPersistence().getAccessToken();
-        AppApiClient.requestSupervisionRankList(token, sortiong, order_by, new AppApiClient.AppApiCallback<ArrayList<SupervisionRankListResponse>>() {
+        AppApiClient.requestSupervisionRankList(token, query, order_by, new AppApiClient.AppApiCallback<ArrayList<SupervisionRankListResponse>>() {
             @Override
             public void onSuccess(ArrayList<SupervisionRankListResponse> response) {
                 // Only the answer to the latest filter and order is shown.
-                if (!sortiong.equals(HealthDistributionActivity.this.sortiong) || !order_by.equals(orderBy)) {
+                if (!query.equals(HealthDistributionActivity.this.query) || !order_by.equals(orderBy)) {
                     return;
                 }
                 healthDistributionAdapter.setHealthDistributionData(response);
@@ -134,10 +134,10 @@ public class HealthDistributionActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // The current search text is kept in the field so that later sort toggles reuse it as
             // the filter.
-            sortiong = s.toString();
+            query = s.toString();
             // A request is sent on every keystroke; only the answer to the latest one replaces the
             // list.
-            loadData(sortiong, orderBy);
+            loadData(query, orderBy);
             System.out.println(s);
         }
 

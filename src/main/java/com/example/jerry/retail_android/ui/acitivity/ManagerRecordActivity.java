@@ -42,9 +42,8 @@ public class ManagerRecordActivity extends BaseActivity implements DatePeriodDia
         timeTextView = (TextView) findViewById(R.id.timeTextView);
         shopNameTextView = (TextView) findViewById(R.id.shopNameTextView);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        // One span with orientation 1 (vertical), so the staggered grid acts as a plain vertical
-        // list.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        // One vertical span, so the staggered grid acts as a plain vertical list.
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         managerRecordAdapter = new ManagerRecordAdapter();
         recyclerView.setAdapter(managerRecordAdapter);
         mBeforeCalendar = Calendar.getInstance();

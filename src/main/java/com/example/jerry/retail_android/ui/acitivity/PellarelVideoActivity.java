@@ -108,7 +108,7 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
             public void run() {
                 System.out.println();
                 // The device lookup for the serial runs off the UI thread. Its result comes back
-                // to p2phandler as message 10032.
+                // to p2phandler as message Constant.SNDeviceInfoByDidSuccess.
                 manager.SNDeviceInfoByDid(p2pSerial);
             }
         }).start();
@@ -273,7 +273,7 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
             }
             s=jobject.toString();//获取当前json字符串
         }catch (Exception e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return s;
@@ -314,10 +314,10 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
         params.put("time_zone",getZoom());
         // Start and end are epoch milliseconds, for example 00:00:00 and 23:59:59 of the same day,
         // about 86,399,000 ms apart.
-        params.put("start_time",(long)startTime);
+        params.put("start_time",startTime);
         params.put("dev_username",deviceLocalUser);
         params.put("dev_passwd", deviceLocaPwd);
-        params.put("end_time",(long)endTime);
+        params.put("end_time",endTime);
         System.out.println("get record info request ..."+getPostNameParma(params));
         NativeMediaPlayer.JniGetRecordSearchReq(deviceId, getPostNameParma(params));
     }
@@ -563,7 +563,7 @@ public class PellarelVideoActivity extends BaseActivity implements SurfaceHolder
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 10032://p2p连接返回
+                case Constant.SNDeviceInfoByDidSuccess://p2p连接返回
                     Bundle bundle=msg.getData();//消息
                     try {
                         // The response string must be JSON with a code field. Only code 0 carries

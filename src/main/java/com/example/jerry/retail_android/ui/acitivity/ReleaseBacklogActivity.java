@@ -339,7 +339,7 @@ public class ReleaseBacklogActivity extends BaseActivity implements DatePickerDi
                 if (result.deadline.equals("")){
                     endTimeTextView.setText("请选择");
                 } else {
-                    if (result.deadline.toString().length() > 10) {
+                    if (result.deadline.length() > 10) {
                         endTimeTextView.setText(result.deadline.substring(0,10));
                     }else {
                         endTimeTextView.setText(result.deadline);
@@ -573,14 +573,14 @@ public class ReleaseBacklogActivity extends BaseActivity implements DatePickerDi
      * save requests send.
      */
     private void uploadImage(final String filename) {
-        File file1=new File(filename);
+        File file=new File(filename);
         showProgressBar("");
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse("multipart/form-data"),file1);
+                RequestBody.create(MediaType.parse("multipart/form-data"),file);
         MultipartBody.Part image =
-                MultipartBody.Part.createFormData("image",file1.getName(),requestFile);
+                MultipartBody.Part.createFormData("image",file.getName(),requestFile);
         MultipartBody.Part [] params=new MultipartBody.Part[]{
-                MultipartBody.Part.createFormData("image",file1.getName(),requestFile)
+                MultipartBody.Part.createFormData("image",file.getName(),requestFile)
         };
         AppApiClient.uploadImage(image, new AppApiClient.AppApiCallback<UpLoadImageResponse>(mProgressDialog){
             @Override

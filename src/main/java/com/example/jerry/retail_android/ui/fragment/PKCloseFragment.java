@@ -21,7 +21,6 @@ import com.example.jerry.retail_android.request.response.ShopPKResponse;
 import com.example.jerry.retail_android.ui.acitivity.HealthDetailActivity;
 import com.example.jerry.retail_android.ui.adapter.PKMonthAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -125,7 +124,7 @@ public class PKCloseFragment extends BaseFragment {
                                     // The detail screen gets an empty name and a score of 0. Only
                                     // the store id identifies the store.
                                     intent.putExtra("score",0);
-                                    intent.putExtra("store_id",(Serializable) storeIdList.get(0));
+                                    intent.putExtra("store_id", storeIdList.get(0));
                                     getActivity().startActivity(intent);
                                 }
                             });
@@ -135,7 +134,7 @@ public class PKCloseFragment extends BaseFragment {
                                     Intent intent=new Intent(getActivity(),HealthDetailActivity.class);
                                     intent.putExtra("store_name","");
                                     intent.putExtra("score",0);
-                                    intent.putExtra("store_id",(Serializable) storeIdList.get(1));
+                                    intent.putExtra("store_id", storeIdList.get(1));
                                     getActivity().startActivity(intent);
                                 }
                             });
@@ -145,7 +144,7 @@ public class PKCloseFragment extends BaseFragment {
                                     Intent intent=new Intent(getActivity(),HealthDetailActivity.class);
                                     intent.putExtra("store_name","");
                                     intent.putExtra("score",0);
-                                    intent.putExtra("store_id",(Serializable) storeIdList.get(2));
+                                    intent.putExtra("store_id", storeIdList.get(2));
                                     getActivity().startActivity(intent);
                                 }
                             });

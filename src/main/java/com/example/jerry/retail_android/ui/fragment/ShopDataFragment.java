@@ -51,20 +51,20 @@ public class ShopDataFragment extends BaseFragment {
                 // The server sends "--" when there is no close rate, and it is shown as is. Any
                 // other value is taken as a fraction and turned into a whole percent, so 0.256
                 // shows as 25%.
-                if(result.core_kpi.this_period.get(2).toString().equals("--")){
-                    closeTextView.setText(result.core_kpi.this_period.get(2).toString());
+                if(result.core_kpi.this_period.get(2).equals("--")){
+                    closeTextView.setText(result.core_kpi.this_period.get(2));
                 }
                 else {
-                    float closeF = Float.parseFloat(result.core_kpi.this_period.get(2).toString());
+                    float closeF = Float.parseFloat(result.core_kpi.this_period.get(2));
                     int close = (int)(closeF * 100);
                     closeTextView.setText(close + "%");
                 }
                 storeNumTextView.setText(""+result.core_kpi.this_period.get(1));
                 // Completion is sales divided by the monthly goal, truncated to an int percent.
                 // For example, 7500 against 10000 gives 75%.
-                int monthSales =(int)(result.sales.get(0).sum_price/result.sales.get(0).month_goal*100);
-                System.out.println(monthSales);
-                monthCompeleTextView.setText(monthSales+"%");
+                int monthCompletion =(int)(result.sales.get(0).sum_price/result.sales.get(0).month_goal*100);
+                System.out.println(monthCompletion);
+                monthCompeleTextView.setText(monthCompletion+"%");
             }
 
             @Override

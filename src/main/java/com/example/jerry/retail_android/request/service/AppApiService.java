@@ -231,13 +231,13 @@ public interface AppApiService {
     Call<CommonJsonResponse<VideoUrlResponse>> videourl(@Query("access_token") String access_token, @Query("cid") Integer cid, @Query("op") String op);
     /*远程操控镜头动作上报*/
     @POST("setting/device/capture/{cid}")
-    Call<CommonJsonResponse<Object>> deviceCapture(@Path("cid") Integer orderId, @Body DeviceCaptureBody deviceCaptureBody);
+    Call<CommonJsonResponse<Object>> deviceCapture(@Path("cid") Integer cid, @Body DeviceCaptureBody deviceCaptureBody);
     /*录像时间段设置与查询*/
     @POST("setting/device/duration/id/{device_id}")
-    Call<CommonJsonResponse<VideoDurationResponse>> videoDuration(@Path("device_id") Integer orderId, @Body DeviceDurationBody deviceDurationBody);
+    Call<CommonJsonResponse<VideoDurationResponse>> videoDuration(@Path("device_id") Integer deviceId, @Body DeviceDurationBody deviceDurationBody);
     /*设备巡航查询与修改*/
     @POST("setting/device/{id}")
-    Call<CommonJsonResponse<Object>> settingDevice(@Path("id") Integer orderId, @Body EditDeviceBody provinceBody);
+    Call<CommonJsonResponse<Object>> settingDevice(@Path("id") Integer deviceId, @Body EditDeviceBody editDeviceBody);
     /*获取智慧设备列表*/
     @GET("setting/device/list/")
     Call<CommonJsonResponse<DeviceDataListResponse>> devicelist(@Query("access_token") String access_token, @Query("store_id") Integer store_id, @Query("with_status") Integer with_status, @Query("page") Integer page, @Query("limit") Integer limit);

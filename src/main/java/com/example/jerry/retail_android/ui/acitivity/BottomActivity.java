@@ -143,8 +143,8 @@ public class BottomActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // Titles follow the tab order: home, shop patrol, to-do, mine.
-            String[] fragments = { "主页", "巡店", "待办", "我的" };
-            return fragments[position];
+            String[] titles = { "主页", "巡店", "待办", "我的" };
+            return titles[position];
         }
     }
 

@@ -162,11 +162,11 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.weekend_sales != null) {
                                 Map map5 = new HashMap();
                                 map5.put("project", "周末销售额");
-                                String weekend_sales = result.get(0).detail.weekend_sales.growth_range;
+                                String growth_range = result.get(0).detail.weekend_sales.growth_range;
                                 // For this and the later weekend and festival sections the text is
                                 // fixed and growth_range is only compared, never shown. It still
                                 // has to be non-null.
-                                if (weekend_sales.equals("-")) {
+                                if (growth_range.equals("-")) {
                                     map5.put("growth_range", "周末销售额低于工作日");
                                 }else {
                                     map5.put("growth_range", "周末销售额低于工作日");
@@ -179,8 +179,8 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.festival_sales != null) {
                                 Map map6 = new HashMap();
                                 map6.put("project", "节假日销售额");
-                                String weekend_sales = result.get(0).detail.festival_sales.growth_range;
-                                if (weekend_sales.equals("-")) {
+                                String growth_range = result.get(0).detail.festival_sales.growth_range;
+                                if (growth_range.equals("-")) {
                                     map6.put("growth_range", "节日销售额低于工作日");
                                 }else {
                                     map6.put("growth_range", "节日销售额低于工作日");
@@ -193,8 +193,8 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.weekend_inspect != null) {
                                 Map map7 = new HashMap();
                                 map7.put("project", "周末销额客流");
-                                String weekend_sales = result.get(0).detail.weekend_inspect.growth_range;
-                                if (weekend_sales.equals("-")) {
+                                String growth_range = result.get(0).detail.weekend_inspect.growth_range;
+                                if (growth_range.equals("-")) {
                                     map7.put("growth_range", "周末增幅销额低于客流");
                                 }else {
                                     map7.put("growth_range", "周末增幅销额低于客流");
@@ -207,8 +207,8 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.festival_inspect != null) {
                                 Map map8 = new HashMap();
                                 map8.put("project", "节假日销额客流");
-                                String weekend_sales = result.get(0).detail.festival_inspect.growth_range;
-                                if (weekend_sales.equals("-")) {
+                                String growth_range = result.get(0).detail.festival_inspect.growth_range;
+                                if (growth_range.equals("-")) {
                                     map8.put("growth_range", "节日增幅销额低于客流");
                                 }else {
                                     map8.put("growth_range", "节日增幅销额低于客流");
@@ -221,8 +221,8 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.weekend_enter != null) {
                                 Map map9 = new HashMap();
                                 map9.put("project", "周末进店数");
-                                String weekend_sales = result.get(0).detail.weekend_enter.growth_range;
-                                if (weekend_sales.equals("-")) {
+                                String growth_range = result.get(0).detail.weekend_enter.growth_range;
+                                if (growth_range.equals("-")) {
                                     map9.put("growth_range", "周末进店数低于工作日");
                                 }else {
                                     map9.put("growth_range", "周末进店数低于工作日");
@@ -235,8 +235,8 @@ public class DetectionActivity extends BaseActivity {
                             if (result.get(0).detail.festival_enter != null) {
                                 Map map10 = new HashMap();
                                 map10.put("project", "节假日进店数");
-                                String weekend_sales = result.get(0).detail.festival_enter.growth_range;
-                                if (weekend_sales.equals("-")) {
+                                String growth_range = result.get(0).detail.festival_enter.growth_range;
+                                if (growth_range.equals("-")) {
                                     map10.put("growth_range", "节日进店数低于工作日");
                                 }else {
                                     map10.put("growth_range", "节日进店数低于工作日");

@@ -103,7 +103,7 @@ public class EditShopActivity extends BaseActivity implements PopupWindow.OnDism
 
         AppApiClient.requestEditShop(editShopBody, new AppApiClient.AppApiCallback<Object>() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // Returns RESULT_OK so the calling screen can refresh. The screen closes only on
                 // success; on failure it stays open with the user's input intact.
                 setResult(RESULT_OK,new Intent().setAction("ShopManagerActivity"));
@@ -226,9 +226,9 @@ public class EditShopActivity extends BaseActivity implements PopupWindow.OnDism
     /**
      * Dims the whole activity window. 0.5f is half transparent and 1f fully opaque.
      */
-    public void setBackgroundAlpha(float f) {
+    public void setBackgroundAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         getWindow().setAttributes(lp);
     }
 

@@ -90,167 +90,167 @@ public class HealthDetailActivity extends BaseActivity {
 
         AppApiClient.requestSupervisionHealthDetail(UserPersistence.getUserPersistence().getAccessToken(), storeId, new AppApiClient.AppApiCallback<ArrayList<DetectionResponse>>() {
             @Override
-            public void onSuccess(ArrayList<DetectionResponse> obj) {
+            public void onSuccess(ArrayList<DetectionResponse> result) {
                 // 处理数据显示
-                System.out.println(obj);
+                System.out.println(result);
                 List<Map> data = new ArrayList<>();
-                Map<String, String> data1z;
+                Map<String, String> row;
                 // An empty list only shows a toast, and the adapter is left as it was. Only the
                 // first record of a non-empty list is used.
-                if(obj.size() == 0)
+                if(result.size() == 0)
                 {
                     ToastUtil.showToast("暂无检测项目");
                 }
                 else{
-                    scoreText.setText(""+obj.get(0).score);
-                    storeNameText.setText(obj.get(0).store_name);
+                    scoreText.setText(""+result.get(0).score);
+                    storeNameText.setText(result.get(0).store_name);
 
                     String growthRange;
 
                     // Each detail item becomes one row map with the keys project, growth_range,
                     // score_deducted and error. The item is skipped when its block is null, and it
                     // is also left out when score_deducted is exactly the string "0.0".
-                    if(obj.get(0).detail.general_sales != null){
-                        data1z = new HashMap<>();
-                        data1z.put("project","销售额");
-                        growthRange = obj.get(0).detail.general_sales.growth_range;
+                    if(result.get(0).detail.general_sales != null){
+                        row = new HashMap<>();
+                        row.put("project","销售额");
+                        growthRange = result.get(0).detail.general_sales.growth_range;
                         // Both branches produce the same text, and every "-" is stripped from the
                         // range. For example, "-12%" becomes "销售额比近两周均值低12%". A null growth_range
                         // would throw here.
                         if(growthRange.equals("-"))
-                            data1z.put("growth_range", "销售额比近两周均值低"+growthRange.replaceAll("-",""));
+                            row.put("growth_range", "销售额比近两周均值低"+growthRange.replaceAll("-",""));
                         else
-                            data1z.put("growth_range", "销售额比近两周均值低"+growthRange.replaceAll("-",""));
-                        data1z.put("score_deducted", obj.get(0).detail.general_sales.score_deducted);
-                        data1z.put("error", "我要提升销售额");
+                            row.put("growth_range", "销售额比近两周均值低"+growthRange.replaceAll("-",""));
+                        row.put("score_deducted", result.get(0).detail.general_sales.score_deducted);
+                        row.put("error", "我要提升销售额");
                         // The comparison is on exact text, so "0" or "0.00" would still add the
                         // row. A null score_deducted throws.
-                        if(!obj.get(0).detail.general_sales.score_deducted.equals("0.0"))
-                        data.add(data1z);
+                        if(!result.get(0).detail.general_sales.score_deducted.equals("0.0"))
+                        data.add(row);
                     }
 
-                    if(obj.get(0).detail.general_close_rate != null){
-                        data1z = new HashMap<>();
-                        data1z.put("project","成交率");
-                        growthRange = obj.get(0).detail.general_close_rate.growth_range;
+                    if(result.get(0).detail.general_close_rate != null){
+                        row = new HashMap<>();
+                        row.put("project","成交率");
+                        growthRange = result.get(0).detail.general_close_rate.growth_range;
                         if(growthRange.equals("-"))
-                            data1z.put("growth_range", "成交率比近两周均值低"+growthRange.replaceAll("-",""));
+                            row.put("growth_range", "成交率比近两周均值低"+growthRange.replaceAll("-",""));
                         else
-                            data1z.put("growth_range", "成交率比近两周均值低"+growthRange.replaceAll("-",""));
-                        data1z.put("score_deducted", obj.get(0).detail.general_close_rate.score_deducted);
-                        data1z.put("error", "我要提升成交率");
-                        if(!obj.get(0).detail.general_close_rate.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "成交率比近两周均值低"+growthRange.replaceAll("-",""));
+                        row.put("score_deducted", result.get(0).detail.general_close_rate.score_deducted);
+                        row.put("error", "我要提升成交率");
+                        if(!result.get(0).detail.general_close_rate.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.general_enter != null){
-                        data1z = new HashMap<>();
-                        data1z.put("project","进店数");
-                        growthRange = obj.get(0).detail.general_enter.growth_range;
+                    if(result.get(0).detail.general_enter != null){
+                        row = new HashMap<>();
+                        row.put("project","进店数");
+                        growthRange = result.get(0).detail.general_enter.growth_range;
                         if(growthRange.equals("-"))
-                            data1z.put("growth_range", "进店数比近两周均值低"+growthRange.replaceAll("-",""));
+                            row.put("growth_range", "进店数比近两周均值低"+growthRange.replaceAll("-",""));
                         else
-                            data1z.put("growth_range", "进店数比近两周均值低"+growthRange.replaceAll("-",""));
-                        data1z.put("score_deducted", obj.get(0).detail.general_enter.score_deducted);
-                        data1z.put("error", "我要提升进店数");
-                        if(!obj.get(0).detail.general_enter.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "进店数比近两周均值低"+growthRange.replaceAll("-",""));
+                        row.put("score_deducted", result.get(0).detail.general_enter.score_deducted);
+                        row.put("error", "我要提升进店数");
+                        if(!result.get(0).detail.general_enter.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
                     // festival_sales_chain reuses the 销售额 labels, so it can appear as a second row
                     // with the same title as general_sales.
-                    if(obj.get(0).detail.festival_sales_chain != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "销售额");
-                        growthRange = obj.get(0).detail.festival_sales_chain.growth_range;
+                    if(result.get(0).detail.festival_sales_chain != null) {
+                        row = new HashMap<>();
+                        row.put("project", "销售额");
+                        growthRange = result.get(0).detail.festival_sales_chain.growth_range;
                         if (growthRange.equals("-"))
-                            data1z.put("growth_range", "销售额比近两周均值低" + growthRange.replaceAll("-", ""));
+                            row.put("growth_range", "销售额比近两周均值低" + growthRange.replaceAll("-", ""));
                         else
-                            data1z.put("growth_range", "销售额比近两周均值低" + growthRange.replaceAll("-", ""));
-                        data1z.put("score_deducted", obj.get(0).detail.festival_sales_chain.score_deducted);
-                        data1z.put("error", "我要提升销售额");
-                        if (!obj.get(0).detail.festival_sales_chain.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "销售额比近两周均值低" + growthRange.replaceAll("-", ""));
+                        row.put("score_deducted", result.get(0).detail.festival_sales_chain.score_deducted);
+                        row.put("error", "我要提升销售额");
+                        if (!result.get(0).detail.festival_sales_chain.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.weekend_sales != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "周末销售额");
+                    if(result.get(0).detail.weekend_sales != null) {
+                        row = new HashMap<>();
+                        row.put("project", "周末销售额");
                         // For the weekend and festival items the range only feeds the check; the
                         // displayed text is fixed. A null range still throws.
-                        if (obj.get(0).detail.weekend_sales.growth_range.equals("-"))
-                            data1z.put("growth_range", "周末销售额低于工作日");
+                        if (result.get(0).detail.weekend_sales.growth_range.equals("-"))
+                            row.put("growth_range", "周末销售额低于工作日");
                         else
-                            data1z.put("growth_range", "周末销售额低于工作日");
-                        data1z.put("score_deducted", obj.get(0).detail.weekend_sales.score_deducted);
-                        data1z.put("error", "我要提升销售额");
-                        if (!obj.get(0).detail.weekend_sales.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "周末销售额低于工作日");
+                        row.put("score_deducted", result.get(0).detail.weekend_sales.score_deducted);
+                        row.put("error", "我要提升销售额");
+                        if (!result.get(0).detail.weekend_sales.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.festival_sales != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "节假日销售额");
-                        if (obj.get(0).detail.festival_sales.growth_range.equals("-"))
-                            data1z.put("growth_range", "节日销售额低于工作日");
+                    if(result.get(0).detail.festival_sales != null) {
+                        row = new HashMap<>();
+                        row.put("project", "节假日销售额");
+                        if (result.get(0).detail.festival_sales.growth_range.equals("-"))
+                            row.put("growth_range", "节日销售额低于工作日");
                         else
-                            data1z.put("growth_range", "节日销售额低于工作日");
-                        data1z.put("score_deducted", obj.get(0).detail.festival_sales.score_deducted);
-                        data1z.put("error", "我要提升销售额");
-                        if (!obj.get(0).detail.festival_sales.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "节日销售额低于工作日");
+                        row.put("score_deducted", result.get(0).detail.festival_sales.score_deducted);
+                        row.put("error", "我要提升销售额");
+                        if (!result.get(0).detail.festival_sales.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.weekend_inspect != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "周末销额客流");
-                        if (obj.get(0).detail.weekend_inspect.growth_range.equals("-"))
-                            data1z.put("growth_range", "周末增幅销额低于客流");
+                    if(result.get(0).detail.weekend_inspect != null) {
+                        row = new HashMap<>();
+                        row.put("project", "周末销额客流");
+                        if (result.get(0).detail.weekend_inspect.growth_range.equals("-"))
+                            row.put("growth_range", "周末增幅销额低于客流");
                         else
-                            data1z.put("growth_range", "周末增幅销额低于客流");
-                        data1z.put("score_deducted", obj.get(0).detail.weekend_inspect.score_deducted);
-                        data1z.put("error", "我要提升周末业绩");
-                        if (!obj.get(0).detail.weekend_inspect.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "周末增幅销额低于客流");
+                        row.put("score_deducted", result.get(0).detail.weekend_inspect.score_deducted);
+                        row.put("error", "我要提升周末业绩");
+                        if (!result.get(0).detail.weekend_inspect.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.festival_inspect != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "节假日销额客流");
-                        if (obj.get(0).detail.festival_inspect.growth_range.equals("-"))
-                            data1z.put("growth_range", "节日增幅销额低于客流");
+                    if(result.get(0).detail.festival_inspect != null) {
+                        row = new HashMap<>();
+                        row.put("project", "节假日销额客流");
+                        if (result.get(0).detail.festival_inspect.growth_range.equals("-"))
+                            row.put("growth_range", "节日增幅销额低于客流");
                         else
-                            data1z.put("growth_range", "节日增幅销额低于客流");
-                        data1z.put("score_deducted", obj.get(0).detail.festival_inspect.score_deducted);
-                        data1z.put("error", "我要提升节假日业绩");
-                        if (!obj.get(0).detail.festival_inspect.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "节日增幅销额低于客流");
+                        row.put("score_deducted", result.get(0).detail.festival_inspect.score_deducted);
+                        row.put("error", "我要提升节假日业绩");
+                        if (!result.get(0).detail.festival_inspect.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.weekend_enter != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "周末进店数");
-                        if (obj.get(0).detail.weekend_enter.growth_range.equals("-"))
-                            data1z.put("growth_range", "周末进店数低于工作日");
+                    if(result.get(0).detail.weekend_enter != null) {
+                        row = new HashMap<>();
+                        row.put("project", "周末进店数");
+                        if (result.get(0).detail.weekend_enter.growth_range.equals("-"))
+                            row.put("growth_range", "周末进店数低于工作日");
                         else
-                            data1z.put("growth_range", "周末进店数低于工作日");
-                        data1z.put("score_deducted", obj.get(0).detail.weekend_enter.score_deducted);
-                        data1z.put("error", "我要提升进店数");
-                        if (!obj.get(0).detail.weekend_enter.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "周末进店数低于工作日");
+                        row.put("score_deducted", result.get(0).detail.weekend_enter.score_deducted);
+                        row.put("error", "我要提升进店数");
+                        if (!result.get(0).detail.weekend_enter.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
 
-                    if(obj.get(0).detail.festival_enter != null) {
-                        data1z = new HashMap<>();
-                        data1z.put("project", "节假日进店数");
-                        if (obj.get(0).detail.festival_enter.growth_range.equals("-"))
-                            data1z.put("growth_range", "节日进店数低于工作日");
+                    if(result.get(0).detail.festival_enter != null) {
+                        row = new HashMap<>();
+                        row.put("project", "节假日进店数");
+                        if (result.get(0).detail.festival_enter.growth_range.equals("-"))
+                            row.put("growth_range", "节日进店数低于工作日");
                         else
-                            data1z.put("growth_range", "节日进店数低于工作日");
-                        data1z.put("score_deducted", obj.get(0).detail.festival_enter.score_deducted);
-                        data1z.put("error", "我要提升进店数");
-                        if (!obj.get(0).detail.festival_enter.score_deducted.equals("0.0"))
-                            data.add(data1z);
+                            row.put("growth_range", "节日进店数低于工作日");
+                        row.put("score_deducted", result.get(0).detail.festival_enter.score_deducted);
+                        row.put("error", "我要提升进店数");
+                        if (!result.get(0).detail.festival_enter.score_deducted.equals("0.0"))
+                            data.add(row);
                     }
                     System.out.println(data.size());
                     // Rows keep the order in which the blocks are checked above. The adapter is

@@ -33,7 +33,7 @@ public class ShopManagerActivity extends BaseActivity {
     Button editButton;
     String storename;
     String storeArea;
-    String storeSize;
+    String storeLocation;
     Integer store_id;
     RelativeLayout nomessageRelative;
     @Override
@@ -74,7 +74,7 @@ public class ShopManagerActivity extends BaseActivity {
                 // string, so if the middle part also appears earlier, that earlier copy is
                 // replaced first.
                 if(result.store_name.length()>10){
-                    String rangStr = result.store_name.substring((4),(result.store_name.length()-4));
+                    String rangStr = result.store_name.substring(4,result.store_name.length()-4);
                     System.out.println(rangStr);
                     shopNameTextView.setText(result.store_name.substring(0, 4) + "..." + result.store_name.substring(result.store_name.length() - 4));
                 }else{
@@ -86,18 +86,18 @@ public class ShopManagerActivity extends BaseActivity {
                 storeArea = result.business_area+"";
                 managerTextView.setText("店长:"+result.store_director);
                 salesmanTextView.setText("店员:"+result.store_seller);
-                // The address is always shown in full. storeSize holds the address, empty when
+                // The address is always shown in full. storeLocation holds the address, empty when
                 // there is none, and is sent to EditShopActivity as "location".
                 if (result.address.isEmpty()){
                     addressTextView.setText("地址:"  );
-                    storeSize = "";
+                    storeLocation = "";
                 }else if(result.address.length()>10){
-                    String rangStr = result.address.substring((4),(result.address.length()-4));
+                    String rangStr = result.address.substring(4,result.address.length()-4);
                     addressTextView.setText("地址:"+result.address );
-                    storeSize = result.address;
+                    storeLocation = result.address;
                 }else{
                     addressTextView.setText("地址:"+result.address);
-                    storeSize = result.address;
+                    storeLocation = result.address;
                 }
             }
             @Override
@@ -175,7 +175,7 @@ public class ShopManagerActivity extends BaseActivity {
         Intent intent = new Intent(this, EditShopActivity.class);
         intent.putExtra("shopname",storename);
         intent.putExtra("size",storeArea);
-        intent.putExtra("location",storeSize);
+        intent.putExtra("location",storeLocation);
         startActivity(intent);
     }
     @Override

@@ -78,13 +78,13 @@ public class UnfinishBacklogAdapter extends RecyclerView.Adapter<UnfinishBacklog
             saveArray = UserPersistence.getUserPersistence().getReplyTime();
             System.out.println(saveArray+"xxxxxxxx");
             ArrayList tmpArray = removeArray;
-            for (Map str : saveArray) {
+            for (Map saveMap : saveArray) {
                 // A saved map equal to a current one means the item was opened at that same reply
                 // time, so it is dropped from the candidates.
-                if (removeArray.contains(str)){
+                if (removeArray.contains(saveMap)){
                     // tmpArray becomes removeArray itself, so the removals change removeArray too.
                     tmpArray = removeArray;
-                    tmpArray.remove(str);
+                    tmpArray.remove(saveMap);
                     System.out.println(tmpArray+"+++++");
                 }
             }

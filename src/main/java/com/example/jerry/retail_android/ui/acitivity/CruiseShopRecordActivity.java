@@ -112,8 +112,7 @@ public class CruiseShopRecordActivity extends BaseActivity {
      */
     public void clickItem (String deviceName ,Integer value, String myStatus, String image, Integer deviceGid, String deviceSerial, String myCamera_type) {
         if(deviceName.length()>10){
-            String cameraName = deviceName.substring(0, 10) + "...";
-            cameraText.setText(cameraName);
+            cameraText.setText(deviceName.substring(0, 10) + "...");
         }
         else{
             cameraText.setText(deviceName);
@@ -176,8 +175,7 @@ public class CruiseShopRecordActivity extends BaseActivity {
                         // The initial display always uses the first camera of the first store,
                         // before any spinner selection.
                         if(result.datalist.get(0).nodes.get(0).text.length()>10){
-                            String deviceName = result.datalist.get(0).nodes.get(0).text.substring(0, 10) + "...";
-                            cameraText.setText(deviceName);
+                            cameraText.setText(result.datalist.get(0).nodes.get(0).text.substring(0, 10) + "...");
                         }
                         else{
                             cameraText.setText(result.datalist.get(0).nodes.get(0).text);
@@ -210,7 +208,7 @@ public class CruiseShopRecordActivity extends BaseActivity {
                                 // The device id is read back from the "(value)" label by dropping
                                 // the first and last characters, so that label format must stay in
                                 // step with what clickItem and this method write.
-                                String string = String.valueOf(cameraIdText.getText().toString());
+                                String string = cameraIdText.getText().toString();
                                 AppApiClient.requestVideoUrl(UserPersistence.getUserPersistence().getAccessToken(), Integer.valueOf(string.substring(1, string.length() - 1)), "live", new AppApiClient.AppApiCallback<VideoUrlResponse>() {
                                     @Override
                                     public void onSuccess(VideoUrlResponse result) {

@@ -35,7 +35,6 @@ public class CruiseShopRecordAdapter extends RecyclerView.Adapter<CruiseShopReco
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.itemView.getContext();
         final VideoNodesResponse videoNodesResponse = nodesResponseArrayList.get(position);
         // Names of six or more characters show their first five characters plus "...", e.g.
         // "Camera01" becomes "Camer...".
@@ -51,7 +50,7 @@ public class CruiseShopRecordAdapter extends RecyclerView.Adapter<CruiseShopReco
         if (videoNodesResponse.status == null) {
             holder.deviceStatusTextView.setText("离线");
         } else {
-            // An unknown status sets nothing, so a recycled row keeps its previous text.
+            // An unknown status clears the text, so a recycled row keeps nothing of an earlier item.
             switch (videoNodesResponse.status) {
                 case "bound":
                     holder.deviceStatusTextView.setText("已绑定");

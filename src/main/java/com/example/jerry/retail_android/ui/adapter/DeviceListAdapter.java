@@ -78,7 +78,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
     ArrayList<DeviceListResponse> deviceListResponseArrayList;
     @Override
     public void onBindViewHolder(DeviceListAdapter.ViewHolder holder, final int position) {
-        holder.itemView.getContext();
         // Only a store manager (flag value 1) gets the tap handler; others lose the settings icons
         // instead.
         if(UserPersistence.getUserPersistence().getIs_store_manager() == 1){

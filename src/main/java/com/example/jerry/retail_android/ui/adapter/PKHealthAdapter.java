@@ -56,7 +56,7 @@ public class PKHealthAdapter extends RecyclerView.Adapter<PKHealthAdapter.ViewHo
             case 2:
                 Glide.with(holder.itemView.getContext())
                         .load(R.mipmap.icon_silver)
-                        .placeholder((R.mipmap.icon_silver))
+                        .placeholder(R.mipmap.icon_silver)
                         .into(holder.rankImageView);
                 break;
             case 3:

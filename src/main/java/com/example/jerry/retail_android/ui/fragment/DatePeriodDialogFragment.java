@@ -129,8 +129,7 @@ public class DatePeriodDialogFragment extends DialogFragment
             {
             }
         });
-        AlertDialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 
     @Override

@@ -31,10 +31,8 @@ public class UnfinishFragment extends BaseFragment {
 
         unfinishRecyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
 
-        StaggeredGridLayoutManager mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(1,
-                StaggeredGridLayoutManager.VERTICAL);
-
-        unfinishRecyclerView.setLayoutManager(mStaggeredGridLayoutManager);
+        unfinishRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
+                StaggeredGridLayoutManager.VERTICAL));
 
         unfinishBacklogAdapter = new UnfinishBacklogAdapter();
 

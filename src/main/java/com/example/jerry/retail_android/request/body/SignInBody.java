@@ -1,7 +1,7 @@
 package com.example.jerry.retail_android.request.body;
 
 /**
- * Sign-in credentials; this is the only request body here with no access_token.
+ * Sign-in credentials; like RefreshToken, it carries no access_token.
  */
 public class SignInBody {
     public String username;

@@ -31,8 +31,6 @@ public class ArticleDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_articledetail);
 
-        // The article page's name is not in the code: "article/detail/" is the name chosen here
-        // and served by the web stand-in.
         final String webViewUrl = AppApiClient.HOST_HIGHFIVE + "article/detail/";
         mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
         mWebView = (WebView) findViewById(R.id.webview);

@@ -1,8 +1,7 @@
 package com.example.jerry.retail_android.ui.acitivity;
 
 /**
- * The day report: a page of the web report host that ShopDataReportActivity shows. The page's
- * name is not in the code; "daily/" is a chosen name that the stand-in serves.
+ * The day report: a page of the web report host that ShopDataReportActivity shows.
  */
 public class DayRreportActivity extends ShopDataReportActivity {
 

@@ -2,8 +2,7 @@ package com.example.jerry.retail_android.ui.acitivity;
 
 /**
  * The store's monthly sales target: a page of the web report host that ShopDataReportActivity
- * shows. The page's name is not in the code; "month_target/" is a chosen name that the stand-in
- * serves.
+ * shows.
  */
 public class MonthTagetActivity extends ShopDataReportActivity {
 

@@ -65,8 +65,8 @@ public class AppraisalRecordAdapter extends RecyclerView.Adapter<AppraisalRecord
             public void onClick(View v) {
 
              Intent intent=new Intent(context, DetailRecordActivity.class);
-                // position is read when the row is tapped, not when it is bound, so the list must
-                // still hold that index then.
+                // position is captured when the row is bound and the list is read when it is
+                // tapped, so the list must still hold that index then.
                 intent.putExtra("store_id", appraisalRecordResponseArrayList.get(position).store_id);
                 intent.putExtra("shop_name", appraisalRecordResponseArrayList.get(position).store_name);
                 // Passes only the first ten characters of datetime; a datetime shorter than ten

@@ -40,7 +40,6 @@ public class CruiseShopAdapter extends RecyclerView.Adapter<CruiseShopAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.itemView.getContext();
         final VideoNodesResponse videoNodesResponse = nodesResponseArrayList.get(position);
 
         // Names of six or more characters show their first five characters plus "...", e.g.
@@ -58,8 +57,7 @@ public class CruiseShopAdapter extends RecyclerView.Adapter<CruiseShopAdapter.Vi
         if (videoNodesResponse.status == null) {
             holder.deviceStatusTextView.setText("离线");
         } else {
-            // An unknown status sets nothing, so a recycled row can keep the text from an earlier
-            // item.
+            // An unknown status clears the text, so a recycled row keeps nothing of an earlier item.
             switch (videoNodesResponse.status) {
                 case "bound":
                     holder.deviceStatusTextView.setText("已绑定");

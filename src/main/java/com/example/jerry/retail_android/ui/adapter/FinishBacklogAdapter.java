@@ -107,8 +107,8 @@ public class FinishBacklogAdapter extends RecyclerView.Adapter<FinishBacklogAdap
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, BacklogDetailActivity.class);
-                // The position is captured at bind time, so the click opens whatever item sat at
-                // that index when the row was bound.
+                // The position is captured at bind time and the list is read at the tap, so the
+                // click opens whatever item sits at that index then.
                 intent.putExtra("backlog_id",backlogListResponseArrayList.get(position).id);
                 context.startActivity(intent);
             }

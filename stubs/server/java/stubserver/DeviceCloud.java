@@ -1,4 +1,4 @@
-// Stand-in (issue 12): the device cloud of www.cloud-service.example/as/ that com.pellarel.freeipfunction's
+// Stand-in: the device cloud of www.cloud-service.example/as/ that com.pellarel.freeipfunction's
 // RequestManager calls, worked on the "cloud" part of seed.json. A session is the PHPSESSID cookie signed in by
 // account/login; passwords arrive as MD5 and are kept so. Answers are {code 0, msg, data} or {code 1, msg}.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in (issue 3): the retail REST API of shop-api.example/api/v1/, worked on state loaded from seed.json.
+// Stand-in: the retail REST API of shop-api.example/api/v1/, worked on state loaded from seed.json.
 package stubserver;
 
 import com.google.gson.*;

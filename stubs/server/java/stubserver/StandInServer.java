@@ -1,4 +1,4 @@
-// Stand-in (issue 3): one local HTTP and HTTPS server for the three outside hosts the app talks to: the retail REST API
+// Stand-in: one local HTTP and HTTPS server for the three outside hosts the app talks to: the retail REST API
 // (shop-api.example, see RetailApi), the embedded web pages (media-app.example) and the device cloud
 // (www.cloud-service.example, see DeviceCloud). The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort) and
 // its HTTPS proxy (https.proxyHost/https.proxyPort: a CONNECT tunnel to its TLS side, which shows a certificate for the

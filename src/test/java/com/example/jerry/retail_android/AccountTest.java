@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sign-in, silent sign-in, re-login on an auth error, the "我的" tab, profile, password, sign out, About. */
+/** Sign-in, silent sign-in, re-login on an auth error, the "我的" tab, profile, password, sign out, About. */
 public class AccountTest extends AppTestBase {
 
     private static UserPersistence user() {
@@ -84,7 +84,7 @@ public class AccountTest extends AppTestBase {
         return answer[1];
     }
 
-    // Job 1 (and issue 3's first sign-in): tokens and role stored, a session the server knows, the manager's tabs;
+    // Tokens and role stored, a session the server knows, the manager's tabs;
     // the sign-in goes over https, so it needs no plain-http way to the server.
     @Test
     public void signInStoresSessionAndOpensManagerTabs() {
@@ -111,7 +111,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(user().isEmpty());
     }
 
-    // Job 2: a stored session signs in again by refresh, with new tokens and the store manager's tabs.
+    // A stored session signs in again by refresh, with new tokens and the store manager's tabs.
     @Test
     public void silentSignInRefreshesTokensAndKeepsRole() {
         signIn("manager", "abc123");
@@ -141,7 +141,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(user().isEmpty());
     }
 
-    // Job 3: a request with a token the server no longer knows → "认证失败", the login screen, signed-in screens close.
+    // A request with a token the server no longer knows → "认证失败", the login screen, signed-in screens close.
     @Test
     public void authErrorReturnsToLoginAndClosesSignedInScreens() {
         BottomActivity bottom = myTab("manager");
@@ -156,7 +156,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(bottom.isFinishing());
     }
 
-    // Job 4: user info, the store manager's rows, and every link with its extras.
+    // User info, the store manager's rows, and every link with its extras.
     @Test
     public void myTabShowsUserAndOpensEveryLink() {
         BottomActivity bottom = myTab("manager");
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("督导", text(p, R.id.accountTypeTextView));
     }
 
-    // Job 5: gender picker, nickname and area saved; the next user/info brings the saved values.
+    // Gender picker, nickname and area saved; the next user/info brings the saved values.
     @Test
     public void editProfileSavesAndNextUserInfoShowsIt() {
         BottomActivity bottom = myTab("manager");
@@ -245,7 +245,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.VISIBLE, p.findViewById(R.id.saveBtn).getVisibility());
     }
 
-    // Job 6: a new password ends the session; back at the login form the old password fails and the new one signs in.
+    // A new password ends the session; back at the login form the old password fails and the new one signs in.
     @Test
     public void changePasswordSignsOutAndNewPasswordSignsIn() {
         BottomActivity bottom = myTab("manager");
@@ -293,7 +293,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(refusedAsAuthError(user().getAccessToken()));
     }
 
-    // Job 7: sign-out ends the session on the server and on the device and returns to the login form.
+    // Sign-out ends the session on the server and on the device and returns to the login form.
     @Test
     public void signOutEndsSessionAndReturnsToLogin() {
         BottomActivity bottom = myTab("manager");
@@ -308,7 +308,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.login_btn).isShown());
     }
 
-    // Job 8: the manifest's version, the fixed "check version" dialog and the two agreement screens.
+    // The manifest's version, the fixed "check version" dialog and the two agreement screens.
     @Test
     public void aboutShowsVersionDialogAndAgreements() {
         BottomActivity bottom = myTab("manager");

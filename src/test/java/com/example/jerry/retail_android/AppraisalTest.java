@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: writing a store appraisal, the records by period and store, one appraisal in detail. */
+/** Writing a store appraisal, the records by period and store, one appraisal in detail. */
 public class AppraisalTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -241,7 +241,7 @@ public class AppraisalTest extends AppTestBase {
         assertEquals(today(20), detail.getStringExtra("date"));
     }
 
-    /** Job 2 rule: the period dialog keeps its limit and still sets the period after the screen is recreated. */
+    /** The period dialog keeps its limit and still sets the period after the screen is recreated. */
     @Test
     public void periodDialogWorksAfterScreenIsRecreated() {
         BottomActivity bottom = signIn("supervisor", "abc123");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the assistant, article lists and search, reading an article. */
+/** The assistant, article lists and search, reading an article. */
 public class ArticleTest extends AppTestBase {
 
     /** Signs in as a store manager and taps the home page's assistant button. */
@@ -47,7 +47,7 @@ public class ArticleTest extends AppTestBase {
         return text(row(a.findViewById(list), pos), R.id.latestArticleListTitle);
     }
 
-    // Job 1: categories in a two-column grid, the latest articles, a category and "more" opening lists.
+    // Categories in a two-column grid, the latest articles, a category and "more" opening lists.
     @Test
     public void assistantShowsCategoriesAndLatestArticles() {
         AssistantActivity a = assistant();
@@ -77,7 +77,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("全部", more.getStringExtra("markTitle"));
     }
 
-    // Job 2: typing in the assistant's box searches and shows the overlay; a hit opens the article
+    // Typing in the assistant's box searches and shows the overlay; a hit opens the article
     // with only its id, so the page's own title is shown.
     @Test
     public void assistantSearchesAsYouType() {
@@ -100,7 +100,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("节假日销售额复盘模板", text(d, R.id.articleTitle));
     }
 
-    // Job 2 branches, in the article list's box: a search with no hit, then an emptied box.
+    // In the article list's box: a search with no hit, then an emptied box.
     @Test
     public void searchWithoutHitAndEmptiedBox() {
         AssistantActivity a = assistant();
@@ -117,7 +117,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(View.GONE, l.findViewById(R.id.searchList).getVisibility());
     }
 
-    // Job 3: one category's articles, an empty category, and all articles ("more").
+    // One category's articles, an empty category, and all articles ("more").
     @Test
     public void articleListsOfCategoryAndAll() {
         AssistantActivity a = assistant();
@@ -143,7 +143,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals(View.GONE, all.findViewById(R.id.searchList).getVisibility());
     }
 
-    // Job 3: the health check's "我要提升…" link opens all articles with that search preset.
+    // The health check's "我要提升…" link opens all articles with that search preset.
     @Test
     public void healthCheckLinkPresetsSearch() {
         signIn("manager", "abc123");
@@ -156,7 +156,7 @@ public class ArticleTest extends AppTestBase {
         assertEquals("销售额月度目标拆解方法", title(l, R.id.searchRecycleView, 2));
     }
 
-    // Job 4: a latest article opens its page in the WebView under its own title.
+    // A latest article opens its page in the WebView under its own title.
     @Test
     public void latestArticleOpensItsPage() {
         AssistantActivity a = assistant();

@@ -36,10 +36,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the to-do tab, handing out a to-do, its detail with edit and delete, the message centre. */
+/** The to-do tab, handing out a to-do, its detail with edit and delete, the message centre. */
 public class BacklogTest extends AppTestBase {
 
-    // Job 1: counts, both lists with the role's wording, deadline, picture and "new" marks; an
+    // Counts, both lists with the role's wording, deadline, picture and "new" marks; an
     // opened row stays unmarked after the app is started again.
     @Test
     public void toDoTabListsAndMarksNew() {
@@ -72,7 +72,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals(View.GONE, closed.findViewById(R.id.isNewBacklogImageView).getVisibility());
     }
 
-    // Job 1 branch: the supervisor's wording (nickname, else username); after the one opened to-do
+    // The supervisor's wording (nickname, else username); after the one opened to-do
     // is deleted, no saved pair matches and the rows never opened are still marked new.
     @Test
     public void rowsStayNewAfterOpenedToDoIsDeleted() {
@@ -100,7 +100,7 @@ public class BacklogTest extends AppTestBase {
         }
     }
 
-    // Job 2: the supervisor hands out a to-do (checks, manager from the shop list, deadline from
+    // The supervisor hands out a to-do (checks, manager from the shop list, deadline from
     // the date dialog); the store manager then finds it in the list.
     @Test
     public void supervisorHandsOutToDo() {
@@ -150,7 +150,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals("截至" + due.toString().replace('-', '/'), text(row, R.id.deadlineTextView));
     }
 
-    // Job 3: the detail of a row; the supervisor's edit opens the edit form with the extras it
+    // The detail of a row; the supervisor's edit opens the edit form with the extras it
     // reads and saves with the deadline kept; the detail shows the change when it comes back.
     @Test
     public void supervisorOpensDetailAndEdits() {
@@ -188,7 +188,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals("截至" + day(3, "yyyy/MM/dd"), text(detail, R.id.deadlineTextView));
     }
 
-    // Job 3 branches: saving an edit before the to-do's detail came asks for the manager; a to-do
+    // Saving an edit before the to-do's detail came asks for the manager; a to-do
     // without a deadline is edited through the request without one.
     @Test
     public void editWithoutDeadline() {
@@ -214,7 +214,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals("", text(controller.get(), R.id.deadlineTextView));
     }
 
-    // Job 4: the message centre from the home page: to-do messages open the to-do (no edit or
+    // The message centre from the home page: to-do messages open the to-do (no edit or
     // delete for a store manager) or the appraisal; the system tab lists the other messages.
     @Test
     public void messageCentreListsBothKinds() {
@@ -242,7 +242,7 @@ public class BacklogTest extends AppTestBase {
         assertEquals(View.GONE, ((View) system.getParent()).findViewById(R.id.nomessage).getVisibility());
     }
 
-    // Job 4 branch: with no system message the tab shows its empty mark.
+    // With no system message the tab shows its empty mark.
     @Test
     public void noSystemMessageShowsMark() {
         MessageActivity messages = messageCentre("manager2");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: every RequestManager call of the device cloud answers its handler with its own code. */
+/** Every RequestManager call of the device cloud answers its handler with its own code. */
 public class DeviceCloudTest extends AppTestBase {
     private static final String DEMO = "demo.user@mail.example";
 

@@ -69,11 +69,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the main screen, the store manager's home, rankings, health check and data reports. */
+/** The main screen, the store manager's home, rankings, health check and data reports. */
 public class HomeTest extends AppTestBase {
     private static final String REPORT = AppApiClient.HOST_HIGHFIVE + "home/data_report/store/";
 
-    // Job 1: four tabs with the store manager's fragments; a swipe keeps the page, a tab tap changes it.
+    // Four tabs with the store manager's fragments; a swipe keeps the page, a tab tap changes it.
     @Test
     public void mainScreenPagesOnlyThroughTheBottomBar() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -105,7 +105,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(bar.getChildAt(0).isSelected());
     }
 
-    // Job 2: the own store's profile in the ring, ranks and arrows; every shortcut opens its screen.
+    // The own store's profile in the ring, ranks and arrows; every shortcut opens its screen.
     @Test
     public void homeShowsOwnStoreProfileAndOpensEveryShortcut() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -133,7 +133,7 @@ public class HomeTest extends AppTestBase {
         opened(home, R.id.dataReport, DataReportActivity.class);
     }
 
-    // Job 2, month goal 0 (store 3): the edit button instead of the figure; it opens the goal page.
+    // Month goal 0 (store 3): the edit button instead of the figure; it opens the goal page.
     @Test
     public void storeWithoutMonthGoalIsOfferedTheGoalPage() {
         BottomActivity bottom = signIn("zhaomin", "abc123");
@@ -146,14 +146,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(REPORT + "month_target/edit/?token=" + webToken(), url(next(bottom, EditMonthTargetActivity.class)));
     }
 
-    // Job 3: the home page keeps the newest article's id.
+    // The home page keeps the newest article's id.
     @Test
     public void homeKeepsTheLatestArticleId() {
         signIn("manager", "abc123");
         waitFor(() -> UserPersistence.getUserPersistence().getArticleID() == 1);
     }
 
-    // Job 4: the help icon and the health label open the help dialog; its button closes it.
+    // The help icon and the health label open the help dialog; its button closes it.
     @Test
     public void healthHelpOpensAndClosesByItsButton() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -172,7 +172,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // Job 5: each entry opens its tab; podium with the own-store stamp, the rest in the list with badges.
+    // Each entry opens its tab; podium with the own-store stamp, the rest in the list with badges.
     @Test
     public void rankingsShowPodiumAndListOnTheTabPicked() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -213,7 +213,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("浦东八佰...体验中心 35% 徐汇旗舰店 31% 静安寺店 27%", podium(page(close, PKCloseFragment.class)));
     }
 
-    // Jobs 1 and 5 rule: the home page and the rankings, left before their answers come, drop them.
+    // The home page and the rankings, left before their answers come, drop them.
     @Test
     public void pagesLeftBeforeTheirAnswersDropThem() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -227,7 +227,7 @@ public class HomeTest extends AppTestBase {
         settle();
     }
 
-    // Job 5's branches: a tie between third and fourth place, or three stores or fewer, leave the podium
+    // A tie between third and fourth place, or three stores or fewer, leave the podium
     // empty and list every store, the own store stamped; health keeps its "分".
     @Test
     public void podiumNeedsFourStoresWithoutATieAtTheTop() throws Exception {
@@ -258,7 +258,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.shopstamp).getVisibility());
     }
 
-    // Job 2's empty answer: no profile for the own store gives a toast and leaves the ring at 0.
+    // An empty answer: no profile for the own store gives a toast and leaves the ring at 0.
     @Test
     public void homeWithoutProfileSaysSo() throws Exception {
         stores().removeIf(s -> s.get("id").getAsInt() == 1);
@@ -267,7 +267,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(0f, ((CircleProgress) bottom.findViewById(R.id.circle_progress_bar3)).getValue(), 0);
     }
 
-    // Job 6: the ring opens the health check; rows are revealed one by one, a "0.0" deduction as passed,
+    // The ring opens the health check; rows are revealed one by one, a "0.0" deduction as passed,
     // a real one with its gap and "我要提升…" link; the details link and the close button.
     @Test
     public void healthCheckRevealsDeductionsOneByOne() {
@@ -300,7 +300,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(det.isFinishing());
     }
 
-    // Job 5 for a supervisor, then job 7: podium and rows open the store's health detail, which lists only
+    // For a supervisor: podium and rows open the store's health detail, which lists only
     // real deductions; its buttons open the store's report (links keep token and store) and patrol records.
     @Test
     public void supervisorOpensStoreHealthDetailFromRankings() {
@@ -336,7 +336,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, REPORT + "synthesis/?token=x"));
     }
 
-    // Job 8: the tiles open the day, week, month, synthesis and month-target pages; the bar follows the load.
+    // The tiles open the day, week, month, synthesis and month-target pages; the bar follows the load.
     @Test
     public void dataReportTilesOpenTheirReportPages() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -360,7 +360,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    // Job 9: data management (started by nothing, so by its plain intent) opens the month target.
+    // Data management (started by nothing, so by its plain intent) opens the month target.
     @Test
     public void dataManagementOpensTheMonthTarget() {
         signIn("manager", "abc123");

@@ -34,11 +34,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the store manager's patrol tab, the patrol screen, camera video and P2P video. */
+/** The store manager's patrol tab, the patrol screen, camera video and P2P video. */
 public class PatrolTest extends AppTestBase {
     private static final String STORE_1_APPRAISAL_AND_DATA = "^/api/v1/(store/inspect/record|report/daily)/\\?.*\\bstore_id=1(&|$)";
 
-    /** Job 1 + 3: the manager's tab previews the own store's cameras, a row tap previews one, a preview tap plays it. */
+    /** The manager's tab previews the own store's cameras, a row tap previews one, a preview tap plays it. */
     @Test
     public void managerPatrolTabPreviewsAndPlaysOwnCamera() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -63,7 +63,7 @@ public class PatrolTest extends AppTestBase {
         assertFalse(video.isFinishing());
     }
 
-    /** Job 1 + 3 branches: an offline heatmap camera is not played; a gid-3 camera opens the P2P player with its serial. */
+    /** An offline heatmap camera is not played; a gid-3 camera opens the P2P player with its serial. */
     @Test
     public void patrolTabRefusesOfflineHeatmapAndSendsP2pCameraToP2pPlayer() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -89,7 +89,7 @@ public class PatrolTest extends AppTestBase {
         assertEquals("http://shop-api.example/live/103.m3u8", intent.getStringExtra("addr_url"));
     }
 
-    /** Job 2: a supervisor's patrol tab opens a store's patrol screen: its cameras, its latest appraisal, its data, writing an appraisal. */
+    /** A supervisor's patrol tab opens a store's patrol screen: its cameras, its latest appraisal, its data, writing an appraisal. */
     @Test
     public void supervisorOpensStorePatrolScreenWithAppraisal() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -122,7 +122,7 @@ public class PatrolTest extends AppTestBase {
     }
 
     /**
-     * Job 2 + 3 branches: without store_id the first store shows; picking a store with no appraisal shows the
+     * Without store_id the first store shows; picking a store with no appraisal shows the
      * notice; its offline camera has no address, so the player toasts and closes.
      */
     @Test
@@ -153,7 +153,7 @@ public class PatrolTest extends AppTestBase {
     }
 
     /**
-     * Job 2 rule: the screen first asks both tabs for the first store, then for the store picked; when the first
+     * The screen first asks both tabs for the first store, then for the store picked; when the first
      * store's answers come last, the tabs keep the picked store's values (opened for store 3, then store 5 picked).
      */
     @Test
@@ -186,7 +186,7 @@ public class PatrolTest extends AppTestBase {
     }
 
     /**
-     * Job 1 + 2 rule: long camera names keep their head and end in "..." (five characters in the tab's list, ten on
+     * Long camera names keep their head and end in "..." (five characters in the tab's list, ten on
      * the patrol screen), whatever characters the rest holds.
      */
     @Test
@@ -217,7 +217,7 @@ public class PatrolTest extends AppTestBase {
         waitFor(edit::isFinishing);
     }
 
-    /** Job 2 rule: the appraisal tab may be given its store before its view exists, and shows it once it has one. */
+    /** The appraisal tab may be given its store before its view exists, and shows it once it has one. */
     @Test
     public void appraisalLoadedBeforeItsViewShowsOnceAttached() {
         signIn("manager", "abc123");
@@ -229,7 +229,7 @@ public class PatrolTest extends AppTestBase {
         assertEquals("整体良好，橱窗海报需更新", text(appraisal.getView(), R.id.remakText));
     }
 
-    /** Job 4: a gid-3 camera's serial is looked up in the device cloud, the P2P player logs in and plays; screenshot flags. */
+    /** A gid-3 camera's serial is looked up in the device cloud, the P2P player logs in and plays; screenshot flags. */
     @Test
     public void p2pCameraPlaysThroughDeviceCloudAndSdk() {
         BottomActivity bottom = signIn("manager", "abc123");
@@ -253,7 +253,7 @@ public class PatrolTest extends AppTestBase {
         assertEquals(1, AppApplication.getInstance().getBusinessDate("cutWin"));
     }
 
-    /** Job 4 branch: a serial the device cloud does not know falls back to the plain player with the cloud's message. */
+    /** A serial the device cloud does not know falls back to the plain player with the cloud's message. */
     @Test
     public void unknownSerialFallsBackToVideoPlayer() {
         signIn("manager2", "abc123");

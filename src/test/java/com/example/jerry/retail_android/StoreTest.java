@@ -39,10 +39,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: store list, store info and cameras, edit store, snapshot, rename, promotions. */
+/** Store list, store info and cameras, edit store, snapshot, rename, promotions. */
 public class StoreTest extends AppTestBase {
 
-    /** Job 1 + job 2 for a supervisor: the "门店" row lists every store; a row opens its store info, read-only. */
+    /** The "门店" row lists every store; a row opens its store info, read-only. */
     @Test
     public void supervisorStoreListOpensStoreInfo() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -77,7 +77,7 @@ public class StoreTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** Job 2: a store manager's "门店管理" row shows the own store, its cameras and the edit menu. */
+    /** A store manager's "门店管理" row shows the own store, its cameras and the edit menu. */
     @Test
     public void managerSeesOwnStoreAndCameras() {
         ShopManagerActivity shop = storeScreen("manager").get();
@@ -95,7 +95,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(menuHas(shop, R.id.action_edit_shop));
     }
 
-    /** Job 3: the edit menu opens the filled form; a save closes it and the store screen shows the new values. */
+    /** The edit menu opens the filled form; a save closes it and the store screen shows the new values. */
     @Test
     public void editStoreSavesAndStoreScreenShowsIt() {
         ActivityController<ShopManagerActivity> c = storeScreen("manager");
@@ -117,7 +117,7 @@ public class StoreTest extends AppTestBase {
         assertEquals("地址:上海市徐汇区漕溪北路99号", text(c.get(), R.id.addressTextView));
     }
 
-    /** Job 3 checks: name, address and area limits refuse the save; back asks before leaving. */
+    /** Checks: name, address and area limits refuse the save; back asks before leaving. */
     @Test
     public void editStoreChecksAndLeaveDialog() {
         ActivityController<ShopManagerActivity> c = storeScreen("manager");
@@ -143,7 +143,7 @@ public class StoreTest extends AppTestBase {
         assertTrue(edit.isFinishing());
     }
 
-    /** Job 4: a camera row's popup refreshes its snapshot, toasts success and reloads the list. */
+    /** A camera row's popup refreshes its snapshot, toasts success and reloads the list. */
     @Test
     public void snapshotRefreshReloadsCameras() {
         ShopManagerActivity shop = storeScreen("manager").get();
@@ -163,7 +163,7 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> reloads[0] > 0);
     }
 
-    /** Job 4 refusals: offline, not streaming and failed snapshot map to their texts. */
+    /** Refusals: offline, not streaming and failed snapshot map to their texts. */
     @Test
     public void snapshotRefusalsMapToTexts() {
         RecyclerView cams = cameras(storeScreen("manager").get());
@@ -174,7 +174,7 @@ public class StoreTest extends AppTestBase {
         }
     }
 
-    /** Job 5: the popup's edit item renames a camera (at most 20 characters); the store screen shows the name. */
+    /** The popup's edit item renames a camera (at most 20 characters); the store screen shows the name. */
     @Test
     public void renameCameraShowsOnStoreScreen() {
         ActivityController<ShopManagerActivity> c = storeScreen("manager");
@@ -193,7 +193,7 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> "收银台近景".equals(text(row(cams, 0), R.id.deviceName)));
     }
 
-    /** Job 6: the "活动管理" row lists the store's promotions with their dates; the menu's add item opens the form. */
+    /** The "活动管理" row lists the store's promotions with their dates; the menu's add item opens the form. */
     @Test
     public void promotionListAndAddMenu() {
         ActivityManagerActivity promos = promotions("manager").get();
@@ -207,7 +207,7 @@ public class StoreTest extends AppTestBase {
         next(promos, AddActivity.class);
     }
 
-    /** Job 6 branch: a store without promotions shows the empty mark. */
+    /** A store without promotions shows the empty mark. */
     @Test
     public void storeWithoutPromotionsShowsEmptyMark() {
         ActivityManagerActivity promos = promotions("zhaomin").get();
@@ -215,7 +215,7 @@ public class StoreTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) promos.findViewById(R.id.recycleview)).getAdapter().getItemCount());
     }
 
-    /** Job 7: dates picked in the dialog, a saved promotion shows first in the list. */
+    /** Dates picked in the dialog, a saved promotion shows first in the list. */
     @Test
     public void addPromotionShowsInList() {
         ActivityController<ActivityManagerActivity> c = promotions("manager");
@@ -239,7 +239,7 @@ public class StoreTest extends AppTestBase {
         assertEquals(day(4, "yyyy-MM-dd") + " 至 " + day(8, "yyyy-MM-dd"), text(row, R.id.dateTextView));
     }
 
-    /** Job 7 checks: empty text is refused; after picks the order checks still refuse an end before the start and vice versa. */
+    /** Checks: empty text is refused; after picks the order checks still refuse an end before the start and vice versa. */
     @Test
     public void addPromotionChecks() {
         signIn("manager", "abc123");

@@ -29,14 +29,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the supervisor's home (health distribution), the store health list and the patrol overview tab. */
+/** The supervisor's home (health distribution), the store health list and the patrol overview tab. */
 public class SupervisorTest extends AppTestBase {
 
     /** Store names as the health list shows them, in its score order (the long name is shortened). */
     private static final List<String> LOWEST_FIRST = Arrays.asList(
             "苏州观前街店", "杭州湖滨店", "浦东八佰...体验中心", "静安寺店", "徐汇旗舰店");
 
-    /** Job 1: the home tab shows the health ranges of all stores and leads to the list, the rankings and the reports. */
+    /** The home tab shows the health ranges of all stores and leads to the list, the rankings and the reports. */
     @Test
     public void supervisorHomeShowsHealthRangesAndOpensListRankingsAndReports() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -62,7 +62,7 @@ public class SupervisorTest extends AppTestBase {
         next(bottom, DataReportActivity.class);
     }
 
-    /** Job 2: the store health list opens lowest first, the toggle turns it highest first, a row opens its health detail. */
+    /** The store health list opens lowest first, the toggle turns it highest first, a row opens its health detail. */
     @Test
     public void healthListSortsByToggleAndOpensHealthDetail() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -85,7 +85,7 @@ public class SupervisorTest extends AppTestBase {
         assertEquals("95", text(detail.getWindow().getDecorView(), R.id.scoreText));
     }
 
-    /** Job 2 rule: typing a search keeps the order the toggle chose, and the toggle keeps the search text. */
+    /** Typing a search keeps the order the toggle chose, and the toggle keeps the search text. */
     @Test
     public void searchKeepsToggledOrderAndToggleKeepsSearch() {
         signIn("supervisor", "abc123");
@@ -105,7 +105,7 @@ public class SupervisorTest extends AppTestBase {
         waitFor(() -> Arrays.asList("杭州湖滨店", "苏州观前街店").equals(names(stores)));
     }
 
-    /** Job 3: the patrol tab shows the totals and every store with score and mark; it opens the appraisal records. */
+    /** The patrol tab shows the totals and every store with score and mark; it opens the appraisal records. */
     @Test
     public void patrolTabShowsOverviewAndStoresAndOpensAppraisalRecords() {
         BottomActivity bottom = signIn("supervisor", "abc123");
@@ -128,7 +128,7 @@ public class SupervisorTest extends AppTestBase {
         next(bottom, AppraisalRecordActivity.class);
     }
 
-    /** Job 3 rule: a main screen the system recreates refreshes the patrol tab it shows, on each resume. */
+    /** A main screen the system recreates refreshes the patrol tab it shows, on each resume. */
     @Test
     public void recreatedMainScreenRefreshesItsPatrolTab() {
         signIn("supervisor", "abc123");
@@ -142,7 +142,7 @@ public class SupervisorTest extends AppTestBase {
         waitFor(() -> shown.getView() != null && "5".equals(text(shown.getView(), R.id.totalText)));
     }
 
-    /** Job 3 rule: answers that come before the tab has a view are kept and shown once it has one. */
+    /** Answers that come before the tab has a view are kept and shown once it has one. */
     @Test
     public void patrolTabLoadedBeforeItsViewShowsOnceAttached() {
         signIn("supervisor", "abc123");

@@ -27,9 +27,9 @@ final class CookieCallback implements HttpInferaceFactory.postCallBack
 	public void responseSuccess(String response) 
 	{
 		Message msg = RequestManager.handler.obtainMessage();
-		Bundle b = new Bundle();
-		b.putString("response", response);
-		msg.setData(b);
+		Bundle data = new Bundle();
+		data.putString("response", response);
+		msg.setData(data);
 		msg.what = Constant.getCookieFromServerSuccess;
 		RequestManager.handler.sendMessage(msg);
 	}

@@ -46,7 +46,6 @@ public class HttpInferaceFactory {
      * building the JSON throws.
      */
     public static String getPostNameParma(Map params){
-        String parmas = "";
         String parm = "";
         try {
        		JSONObject json = new JSONObject();
@@ -76,7 +75,7 @@ public class HttpInferaceFactory {
         		return json.toString();
         	}
         	obj = new JSONObject();
-    		boolean getPram = false;
+    		boolean bareValueSent = false;
         	while(true){
         		if(!iterator.hasNext()){
         			break;
@@ -85,13 +84,13 @@ public class HttpInferaceFactory {
     			obj.put((String) entry.getKey(), entry.getValue());
     			// a single entry is sent as the bare value instead of an object
     			if(set.size() == 1) {
-    				getPram = true;
+    				bareValueSent = true;
     				json.put("param", entry.getValue());
     			}
     		}
     		// With two or more entries "param" is an object, e.g. {a:1,b:2} gives
     		// "param":{"a":1,"b":2}, whereas {a:1} gives "param":1.
-    		if(!getPram) {
+    		if(!bareValueSent) {
     			json.put("param", obj);
     		}
     		
@@ -99,7 +98,7 @@ public class HttpInferaceFactory {
     	} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return parmas;
+		return "";
 	}
     
     /**

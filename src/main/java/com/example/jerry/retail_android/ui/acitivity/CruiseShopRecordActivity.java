@@ -208,8 +208,8 @@ public class CruiseShopRecordActivity extends BaseActivity {
                                 // The device id is read back from the "(value)" label by dropping
                                 // the first and last characters, so that label format must stay in
                                 // step with what clickItem and this method write.
-                                String string = cameraIdText.getText().toString();
-                                AppApiClient.requestVideoUrl(UserPersistence.getUserPersistence().getAccessToken(), Integer.valueOf(string.substring(1, string.length() - 1)), "live", new AppApiClient.AppApiCallback<VideoUrlResponse>() {
+                                String cameraIdLabel = cameraIdText.getText().toString();
+                                AppApiClient.requestVideoUrl(UserPersistence.getUserPersistence().getAccessToken(), Integer.valueOf(cameraIdLabel.substring(1, cameraIdLabel.length() - 1)), "live", new AppApiClient.AppApiCallback<VideoUrlResponse>() {
                                     @Override
                                     public void onSuccess(VideoUrlResponse result) {
                                         String path = result.addr_url;
@@ -225,18 +225,18 @@ public class CruiseShopRecordActivity extends BaseActivity {
                                             if (gid == null) {
                                                 Intent intent = new Intent(CruiseShopRecordActivity.this, VideoPlayActivity.class);
                                                 intent.putExtra("addr_url", path);
-                                                intent.putExtra("deviceId", Integer.valueOf(string.substring(1, string.length() - 1)));
+                                                intent.putExtra("deviceId", Integer.valueOf(cameraIdLabel.substring(1, cameraIdLabel.length() - 1)));
                                                 startActivity(intent);
                                             } else if (gid == 3) {
                                                 Intent intent2 = new Intent(CruiseShopRecordActivity.this, PellarelVideoActivity.class);
                                                 intent2.putExtra("addr_url", path);
-                                                intent2.putExtra("deviceId", Integer.valueOf(string.substring(1, string.length() - 1)));
+                                                intent2.putExtra("deviceId", Integer.valueOf(cameraIdLabel.substring(1, cameraIdLabel.length() - 1)));
                                                 intent2.putExtra("serial", serial);
                                                 startActivity(intent2);
                                             } else {
                                                 Intent intent3 = new Intent(CruiseShopRecordActivity.this, VideoPlayActivity.class);
                                                 intent3.putExtra("addr_url", path);
-                                                intent3.putExtra("deviceId", Integer.valueOf(string.substring(1, string.length() - 1)));
+                                                intent3.putExtra("deviceId", Integer.valueOf(cameraIdLabel.substring(1, cameraIdLabel.length() - 1)));
                                                 startActivity(intent3);
                                             }
                                         }

@@ -201,6 +201,9 @@ public class AppraisalTest extends AppTestBase {
         type(write, R.id.remakText, "好".repeat(201));
         click(write.findViewById(R.id.saveBtn));
         assertEquals("描述字符不得超过200", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(write.findViewById(R.id.saveAndpushBtn));
+        assertEquals("描述字符不得超过200", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(write.isFinishing());
         assertNull(shadowOf(write).peekNextStartedActivity());

@@ -1,6 +1,9 @@
 package com.example.jerry.retail_android.ui.acitivity;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 
 import com.example.jerry.retail_android.AuthEvent;
@@ -45,6 +48,24 @@ public class BaseActivity extends AppCompatActivity {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }
+    }
+
+    /**
+     * The file path of a picked image, read from the MediaStore DATA column; null when the pick
+     * gives none (no cursor, no row or no such column).
+     */
+    protected String picturePath(Uri selectedImage) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        String picturePath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return picturePath;
     }
 
     public int getStatusBarHeight() {

@@ -2,9 +2,7 @@ package com.example.jerry.retail_android.ui.acitivity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -529,21 +527,8 @@ public class ReleaseBacklogActivity extends BaseActivity implements DatePickerDi
         }
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                 && null != data) {
-            Uri selectedImage = data.getData();
-            // Resolves the picked content Uri to a file path through the MediaStore DATA column,
-            // because uploadImage works with a File path.
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            // The picked content Uri is resolved to a file path, because uploadImage works with a File path.
+            String picturePath = picturePath(data.getData());
             // A pick that gives no file path can't be uploaded.
             if (picturePath == null) {
                 ToastUtil.showToast("图片读取失败");

@@ -1,9 +1,7 @@
 package com.example.jerry.retail_android.ui.acitivity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -261,30 +259,26 @@ public class WriteAppraisalActivity extends BaseActivity{
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both saves reject remarks longer than 200 characters and send nothing.
-                if(remarkEditText.getText().length()>200){
-                    ToastUtil.showToast("描述字符不得超过200");
-                }else {
-                    saveRequest(false);
-                }
+                saveRequest(false);
             }
         });
         saveAndPushBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(remarkEditText.getText().length()>200){
-                    ToastUtil.showToast("描述字符不得超过200");
-                }else {
-                    saveRequest(true);
-                }
+                saveRequest(true);
             }
         });
     }
     /**
      * When ispush is true, a successful save opens ReleaseBacklogActivity with the remark and
-     * image list. Otherwise the screen closes.
+     * image list. Otherwise the screen closes. Both saves reject remarks longer than 200
+     * characters and send nothing.
      */
     private void saveRequest(final Boolean ispush){
+        if(remarkEditText.getText().length()>200){
+            ToastUtil.showToast("描述字符不得超过200");
+            return;
+        }
         Gson gson=new Gson();
         MediaType JSON = MediaType.parse("application/json");
         RequestBody requestBody = RequestBody.create(JSON,contentMap.toString());
@@ -330,21 +324,8 @@ public class WriteAppraisalActivity extends BaseActivity{
         // Cancelled picks and results without data are ignored.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                 && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-            // Resolves the picked content Uri to a file path through the MediaStore DATA column,
-            // because uploadImage reads a local File.
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            // The picked content Uri is resolved to a file path, because uploadImage reads a local File.
+            String picturePath = picturePath(data.getData());
             // A pick that gives no file path can't be uploaded.
             if (picturePath == null) {
                 ToastUtil.showToast("图片读取失败");
